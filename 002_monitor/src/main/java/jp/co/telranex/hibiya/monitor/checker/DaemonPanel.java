@@ -1,0 +1,121 @@
+package jp.co.telranex.hibiya.monitor.checker;
+
+import java.awt.event.ActionEvent;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+
+import jp.co.telranex.hibiya.monitor.Column;
+import jp.co.telranex.hibiya.server.DaemonChecker;
+import jp.co.telranex.hibiya.server.IChecker;
+import jp.co.telranex.util.daemon.remote.IRemoteClient;
+
+/**
+ * デーモン用パネル
+ */
+public class DaemonPanel extends AbstractPanel {
+	/** シリアルバージョンID */
+	private static final long serialVersionUID = 1L;
+	/** リモートクライアントの設定 */
+	RemotePanel remPnl = new RemotePanel();
+	/**
+	 * This is the remote client from the displayed checker, and it stays null until setChecker is
+	 * called.
+	 */
+	IRemoteClient remote;
+
+	/**
+	 * コンストラクタ
+	 */
+	public DaemonPanel() {
+		super();
+		testChecker = new DaemonChecker();
+		createSetupPanel();
+	}
+
+	/**
+	 * 設定ダイアログの作成
+	 */
+	void createSetupPanel() {
+		// 設定項目の作成
+		JPanel pnl = new JPanel();
+		pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
+		// VAL_NAME is not in this layout, but the base checkSetup still requires a name. That name
+		// can only come from setChecker.
+		pnl.add(remPnl);
+		pnl.add(VAL_INT);
+		pnl.add(CHK_HIST);
+		add(pnl);
+		add(BTN_TEST);
+	}
+
+	void test(ActionEvent e) {
+		((DaemonChecker) testChecker).setRemoteClient(remote);
+		super.test(e);
+	}
+
+	/**
+	 * サーバ監視の設定
+	 * @param chk サーバ監視
+	 */
+	public void setChecker(IChecker chk) {
+		super.setChecker(chk);
+		DaemonChecker mon = (DaemonChecker) chk;
+		// The local remote hides the field, and both hold the same client.
+		IRemoteClient remote = mon.getRemoteClient();
+		remPnl.setRemoteClient(remote);
+		this.remote = remote;
+	}
+
+	/**
+	 * サーバ監視の設定
+	 * @param chk サーバ監視
+	 */
+	public void setupChecker(IChecker chk) throws Exception {
+		super.setupChecker(chk);
+		DaemonChecker mon = (DaemonChecker) chk;
+		// Panel values are written into the client object already held by chk.
+		IRemoteClient remote = mon.getRemoteClient();
+		remPnl.setupRemoteClient(remote);
+	}
+
+	/**
+	 * 使用可能の設定
+	 * @param bEn 使用可能の場合true、不可の場合false
+	 */
+	public void setEnabled(boolean bEn) {
+		super.setEnabled(bEn);
+		remPnl.setEnabled(bEn);
+	}
+
+	/**
+	 * サーバ監視クラス取得
+	 * @return デーモンクラス
+	 */
+	public Class<? extends IChecker> getCheckerClass() {
+		return DaemonChecker.class;
+	}
+
+	/** 表示用カラム */
+	static Column[] col = {
+		new Column("Status"),
+		new Column("Name"),
+		new Column("RemoteClient"),
+		new Column("Interval"),
+		new Column("Exception")
+	};
+	/**
+	 * This is a fixed-size list over col, shared by every DaemonPanel.
+	 */
+	static List<Column> colList = Arrays.asList(col);
+
+	/**
+	 * 一覧表示用カラムの取得
+	 * @return カラム
+	 */
+	public List<Column> getAllColumn() {
+		return colList;
+	}
+}

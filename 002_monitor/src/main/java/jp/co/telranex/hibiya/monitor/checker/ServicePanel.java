@@ -1,0 +1,95 @@
+package jp.co.telranex.hibiya.monitor.checker;
+
+import java.awt.event.ActionEvent;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+
+import jp.co.telranex.hibiya.monitor.Column;
+import jp.co.telranex.hibiya.server.IChecker;
+import jp.co.telranex.hibiya.server.ServiceChecker;
+import jp.co.telranex.util.daemon.remote.IRemoteClient;
+
+/**
+ * Setup panel for a ServiceChecker. The remote connection settings are edited through an embedded
+ * RemotePanel.
+ */
+public class ServicePanel extends AbstractPanel {
+	private static final long serialVersionUID = 1L;
+
+	RemotePanel remPnl = new RemotePanel();
+
+	/**
+	 * Client of the checker last given to setChecker; null before that.
+	 */
+	IRemoteClient remote;
+
+	public ServicePanel() {
+		testChecker = new ServiceChecker();
+		createSetupPanel();
+	}
+
+	void createSetupPanel() {
+		JPanel pnl = new JPanel();
+		pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
+		pnl.add(VAL_NAME);
+		pnl.add(remPnl);
+		pnl.add(VAL_INT);
+		pnl.add(CHK_HIST);
+
+		add(pnl);
+		add(BTN_TEST);
+	}
+
+	/**
+	 * The test checker gets the client captured by setChecker before the common test runs, and
+	 * null if setChecker was never called.
+	 */
+	void test(ActionEvent e) {
+		((ServiceChecker)testChecker).setRemoteClient(remote);
+		super.test(e);
+	}
+
+	public void setChecker(IChecker chk) {
+		super.setChecker(chk);
+		ServiceChecker mon = (ServiceChecker)chk;
+
+		IRemoteClient remote = mon.getRemoteClient();
+		remPnl.setRemoteClient(remote);
+		this.remote = remote;
+	}
+
+	public void setupChecker(IChecker chk) throws Exception {
+		super.setupChecker(chk);
+		ServiceChecker mon = (ServiceChecker)chk;
+
+		IRemoteClient remote = mon.getRemoteClient();
+		// Validates the socket settings and writes them into the checker's own client object.
+		// Throws for a client that is not a socket client.
+		remPnl.setupRemoteClient(remote);
+	}
+
+	public void setEnabled(boolean bEn) {
+		super.setEnabled(bEn);
+		remPnl.setEnabled(bEn);
+	}
+
+	public Class<? extends IChecker> getCheckerClass() {
+		return ServiceChecker.class;
+	}
+
+	static Column[] col = new Column[] {
+		new Column("Status"),
+		new Column("Name"),
+		new Column("RemoteClient"),
+		new Column("Interval"),
+		new Column("Exception")
+	};
+	static List<Column> colList = Arrays.asList(col);
+
+	public List<Column> getAllColumn() {
+		return colList;
+	}
+}

@@ -11,7 +11,7 @@ public class EventFilter implements IFilter {
 	private static final long serialVersionUID = 1L;
 
 //Variables *********************************************
-	IChecker.Status minStatus;
+	IChecker.Status minStatus = IChecker.Status.INIT;
 	boolean unique = true;
 
 //Constructors ******************************************

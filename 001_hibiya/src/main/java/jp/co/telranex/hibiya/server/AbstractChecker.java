@@ -344,7 +344,7 @@ public abstract class AbstractChecker
    */
   @Override
   public Throwable getException() {
-    Throwable ex = (Throwable) getResult("Exception");
+    Throwable ex = (Throwable) mapRes.get("Exception");
     return ex;
   }
 

@@ -100,9 +100,10 @@ public class DOMConfiguration implements IConfiguration {
 		if (attributes && element.hasAttribute(name)) {
 			return element.getAttribute(name);
 		}
-		// the attribute view falls back to a child of that name, so both forms are read
-		IConfiguration c = new DOMConfiguration(element, false).getChild(name);
-		return c == null ? def : c.get();
+		// the attribute view falls back to a child of that name, so both forms are read; an empty
+		// child, as addChild(name, null) writes it, stands for no value
+		DOMConfiguration c = (DOMConfiguration) new DOMConfiguration(element, false).getChild(name);
+		return c == null || !c.element.hasChildNodes() ? def : c.get();
 	}
 
 	@Override

@@ -26,6 +26,11 @@ public class DaemonConnector extends AbstractConnector {
 		super.stop();
 		logger.debug(this, " stopped.[" + getName() + "]");
 	}
+
+	public void saveConfig(IConfiguration config) {
+		super.saveConfig(config);
+		client.saveConfig(config);
+	}
 	
 	public boolean checkConnection() throws Exception {
 		client.execRemote("status");

@@ -230,6 +230,12 @@ public class RMIConnector extends AbstractConnector {
 //inner classes *****************************************
 	/** チェック変化リスナのインタフェース */
 	public interface IReceiver extends Remote, ICheckerListener, IConnectionListener {
+		// Declared again here: RMI calls only methods declared in an interface that extends Remote.
+		void checkerChanged(CheckerChangeEvent ev) throws Exception;
+
+		void connected(ConnectionEvent ev) throws Exception;
+
+		void disconnected(ConnectionEvent ev) throws Exception;
 	}
 
 	/** チェック変化リスナ */

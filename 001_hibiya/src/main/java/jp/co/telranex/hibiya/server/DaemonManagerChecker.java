@@ -54,6 +54,7 @@ public class DaemonManagerChecker
     // The status is OK whenever command() returns without throwing; the returned value is not
     // inspected.
     try {
+      clearResult();
       CmnDate startTime = new CmnDate();
 
       // Timing covers only the remote command.
@@ -61,7 +62,6 @@ public class DaemonManagerChecker
 
       CmnDate endTime = new CmnDate();
 
-      clearResult();
       setResponseTime(startTime, endTime);
 
       setCheckerStatus(IChecker.Status.OK);

@@ -20,6 +20,9 @@ public interface IDaemon {
 	/** Stops running the service. */
 	void terminate();
 
+	/** @return true from start until terminate */
+	boolean isRunning();
+
 	/** @return the name, that of the service */
 	String getName();
 

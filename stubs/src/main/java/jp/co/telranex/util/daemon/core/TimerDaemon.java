@@ -92,6 +92,11 @@ public class TimerDaemon implements IDaemon {
 	}
 
 	@Override
+	public synchronized boolean isRunning() {
+		return timer != null;
+	}
+
+	@Override
 	public String getName() {
 		return name;
 	}

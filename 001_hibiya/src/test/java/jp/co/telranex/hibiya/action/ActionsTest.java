@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -41,22 +38,12 @@ class ActionsTest
 	@Test
 	void log4jActionLogsNgAtErrorAndOthersAtInfo() throws Exception
 	{
-		List<String> seen = new ArrayList<String>();
-		Logger log = Logger.getLogger(Log4jAction.class);
-		AppenderSkeleton app = new AppenderSkeleton() {
-			protected void append(LoggingEvent ev) { seen.add(ev.getLevel() + " " + ev.getMessage()); }
-			public void close() { }
-			public boolean requiresLayout() { return false; }
-		};
-		log.addAppender(app);
-		try {
-			AbstractChecker chk = Configs.checker("<Service class=\"jp.co.telranex.hibiya.server.DummyChecker\" name=\"d\">"
-				+ "<Action class=\"jp.co.telranex.hibiya.action.Log4jAction\"/></Service>");
+		AbstractChecker chk = Configs.checker("<Service class=\"jp.co.telranex.hibiya.server.DummyChecker\" name=\"d\">"
+			+ "<Action class=\"jp.co.telranex.hibiya.action.Log4jAction\"/></Service>");
+		List<String> seen = Configs.logged(Log4jAction.class, Level.INFO, () -> {
 			chk.start();
 			chk.start();
-		} finally {
-			log.removeAppender(app);
-		}
+		});
 		assertEquals(List.of("INFO Dummy [d] is OK.", "ERROR Dummy [d] is in error."), seen);
 	}
 }

@@ -8,6 +8,7 @@ import java.util.List;
 
 import jakarta.mail.internet.MimeMessage;
 
+import org.apache.log4j.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,6 +17,7 @@ import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import jp.co.telranex.hibiya.server.Configs;
 import jp.co.telranex.hibiya.server.IChecker;
 
 class MailActionTest
@@ -40,8 +42,7 @@ class MailActionTest
 	@Test
 	void oneMailToEveryRecipient() throws Exception
 	{
-		IChecker chk = CheckerFixture.checker(dir,
-				action(server(), "<To>a@localhost</To><To>b@localhost</To><Cc>c@localhost</Cc><Bcc>d@localhost</Bcc>")
+		IChecker chk = Configs.dummy(action(server(), "<To>a@localhost</To><To>b@localhost</To><Cc>c@localhost</Cc><Bcc>d@localhost</Bcc>")
 				+ action(server(), "<To>e@localhost</To><Subject>監視</Subject>"
 						+ "<Layout class=\"jp.co.telranex.hibiya.layout.EventLayout\" Format=\"[%n] %m\"/>"));
 		chk.start();
@@ -67,9 +68,9 @@ class MailActionTest
 		try (ServerSocket s = new ServerSocket(0)) {
 			closed = s.getLocalPort();
 		}
-		IChecker chk = CheckerFixture.checker(dir, action("localhost:" + closed, "<To>a@localhost</To>")
+		IChecker chk = Configs.dummy(action("localhost:" + closed, "<To>a@localhost</To>")
 				+ action(server(), "<To>b@localhost</To>"));
-		List<String> errors = CheckerFixture.errors(MailAction.class, chk::start);
+		List<String> errors = Configs.logged(MailAction.class, Level.ERROR, chk::start);
 
 		assertEquals(1, errors.size());
 		assertTrue(errors.get(0).contains("Connection refused"), errors.get(0));

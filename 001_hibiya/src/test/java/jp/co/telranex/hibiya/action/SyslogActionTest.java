@@ -12,10 +12,12 @@ import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.apache.log4j.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jp.co.telranex.hibiya.server.CheckerChangeEvent;
+import jp.co.telranex.hibiya.server.Configs;
 import jp.co.telranex.hibiya.server.IChecker;
 import jp.co.telranex.hibiya.server.IChecker.Status;
 
@@ -61,7 +63,7 @@ class SyslogActionTest
 	@Test
 	void oneDatagramInTheEncodeCharset() throws Exception
 	{
-		IChecker chk = CheckerFixture.checker(dir, action("<Encode>UTF-8</Encode>"
+		IChecker chk = Configs.dummy(action("<Encode>UTF-8</Encode>"
 				+ "<Layout class=\"jp.co.telranex.hibiya.layout.EventLayout\" Format=\"監視 %m\"/>"));
 		chk.start();
 
@@ -75,7 +77,7 @@ class SyslogActionTest
 	@Test
 	void priorityFollowsTheStatusChange() throws Exception
 	{
-		IChecker chk = CheckerFixture.checker(dir, action(""));
+		IChecker chk = Configs.dummy(action(""));
 		IAction act = chk.getActionList().get(0);
 		Status[][] changes = {{Status.OK, Status.OK}, {Status.NG, Status.NG}, {Status.OK, Status.NG},
 				{Status.OK, Status.INIT}, {Status.OK, Status.WARN}, {Status.NG, Status.OK}};
@@ -91,9 +93,9 @@ class SyslogActionTest
 	@Test
 	void namedFacilityAndPriorityAndRejectedNames() throws Exception
 	{
-		IChecker chk = CheckerFixture.checker(dir, action("<Facility>LOCAL0</Facility><Priority>CRIT</Priority>")
+		IChecker chk = Configs.dummy(action("<Facility>LOCAL0</Facility><Priority>CRIT</Priority>")
 				+ action("<Priority>crit</Priority>") + action("<Facility>BOGUS</Facility>"));
-		List<String> errors = CheckerFixture.errors(SyslogAction.class, chk::start);
+		List<String> errors = Configs.logged(SyslogAction.class, Level.ERROR, chk::start);
 
 		// LOCAL0 (16) * 8 + CRIT (2); the two rejected names are logged and send nothing
 		assertTrue(receive().startsWith("<130>"));

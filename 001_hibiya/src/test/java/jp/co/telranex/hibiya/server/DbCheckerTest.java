@@ -36,7 +36,7 @@ class DbCheckerTest {
 	}
 
 	static AbstractChecker db(String settings) throws Exception {
-		AbstractChecker c = Checkers.create("<Service class='jp.co.telranex.hibiya.server.DbChecker'>" + settings + "</Service>");
+		AbstractChecker c = Configs.service("<Service class='jp.co.telranex.hibiya.server.DbChecker'>" + settings + "</Service>");
 		c.start();
 		return c;
 	}

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class PingCheckerTest {
 
 	static AbstractChecker ping(String address, int retry) throws Exception {
-		return Checkers.create("<Service class='jp.co.telranex.hibiya.server.PingChecker'><Address>" + address
+		return Configs.service("<Service class='jp.co.telranex.hibiya.server.PingChecker'><Address>" + address
 				+ "</Address><Retry>" + retry + "</Retry></Service>");
 	}
 

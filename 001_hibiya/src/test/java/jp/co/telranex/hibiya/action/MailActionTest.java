@@ -2,7 +2,6 @@ package jp.co.telranex.hibiya.action;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -64,10 +63,7 @@ class MailActionTest
 	@Test
 	void refusedConnectionIsLoggedAndTheNextActionRuns() throws Exception
 	{
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
+		int closed = Configs.freePort();
 		IChecker chk = Configs.dummy(action("localhost:" + closed, "<To>a@localhost</To>")
 				+ action(server(), "<To>b@localhost</To>"));
 		List<String> errors = Configs.logged(MailAction.class, Level.ERROR, chk::start);

@@ -1,19 +1,17 @@
 package jp.co.telranex.hibiya.connector;
 
-import static jp.co.telranex.hibiya.server.DaemonManagerCheckerTest.freePort;
+import static jp.co.telranex.hibiya.server.Configs.freePort;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import jp.co.telranex.hibiya.server.DaemonManagerCheckerTest;
+import jp.co.telranex.hibiya.server.Configs;
 import jp.co.telranex.hibiya.server.IChecker;
 import jp.co.telranex.util.config.DOMConfiguration;
 import jp.co.telranex.util.config.IConfiguration;
@@ -29,16 +27,10 @@ class RemoteConnectorTest {
 	static final String DUMMY = "<Daemon class='jp.co.telranex.hibiya.server.MonitorDaemon' interval='60000'>"
 			+ "<Service class='jp.co.telranex.hibiya.server.DummyChecker' name='dummy'/></Daemon>";
 
-	@TempDir
-	Path dir;
 	final List<String> events = new CopyOnWriteArrayList<String>();
 
-	IConfiguration xml(String text) throws Exception {
-		return DaemonManagerCheckerTest.xml(dir, text);
-	}
-
 	void serve(String children) throws Exception {
-		DaemonManager.getInstance().init(xml("<Hibiya>" + children + DUMMY + "</Hibiya>"));
+		DaemonManager.getInstance().init(Configs.parse("<Hibiya>" + children + DUMMY + "</Hibiya>"));
 		DaemonManager.getInstance().start();
 	}
 
@@ -75,7 +67,7 @@ class RemoteConnectorTest {
 	void daemonConnectorListsCheckersAndReportsDisconnection() throws Exception {
 		int port = freePort();
 		serve("<Remote type='Socket' port='" + port + "'/>");
-		AbstractConnector con = connector(xml("<Connector class='jp.co.telranex.hibiya.connector.DaemonConnector'"
+		AbstractConnector con = connector(Configs.parse("<Connector class='jp.co.telranex.hibiya.connector.DaemonConnector'"
 				+ " name='remote' checkInterval='100' host='localhost' port='" + port + "'/>"));
 		con.start();
 		await(con::isConnected);
@@ -93,7 +85,7 @@ class RemoteConnectorTest {
 		int port = freePort();
 		serve("<Remote type='Socket' port='" + port + "'/>");
 		IConfiguration saved = DOMConfiguration.createDocument("Connector");
-		connector(xml("<Connector class='jp.co.telranex.hibiya.connector.DaemonConnector'"
+		connector(Configs.parse("<Connector class='jp.co.telranex.hibiya.connector.DaemonConnector'"
 				+ " name='remote' host='localhost' port='" + port + "'/>")).saveConfig(saved);
 
 		IConfiguration root = DOMConfiguration.createDocument("Hibiya");
@@ -109,7 +101,7 @@ class RemoteConnectorTest {
 		serve("<Initializer class='jp.co.telranex.hibiya.adapter.AdapterFactory'>"
 				+ "<Adapter class='jp.co.telranex.hibiya.adapter.RMIAdapter'><host>localhost</host>"
 				+ "<port>" + port + "</port><name>Hibiya</name></Adapter></Initializer>");
-		AbstractConnector con = connector(xml("<Connector class='jp.co.telranex.hibiya.connector.RMIConnector'"
+		AbstractConnector con = connector(Configs.parse("<Connector class='jp.co.telranex.hibiya.connector.RMIConnector'"
 				+ " name='rmi'><Host>localhost</Host><Port>" + port + "</Port><Name>Hibiya</Name></Connector>"));
 		con.addCheckerListener(ev -> events.add(((IChecker) ev.getSource()).getName() + " " + ev.getNewStatus()));
 		con.start();

@@ -1,6 +1,7 @@
 package jp.co.telranex.hibiya.server;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,16 @@ public class Configs
 		f.deleteOnExit();
 		Files.writeString(f.toPath(), xml);
 		return new DOMConfiguration(f);
+	}
+
+	/**
+	 * @return a port that nothing listens on
+	 */
+	public static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
 	}
 
 	/**

@@ -3,18 +3,11 @@ package jp.co.telranex.hibiya.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import jp.co.telranex.util.config.DOMConfiguration;
-import jp.co.telranex.util.config.IConfiguration;
-import jp.co.telranex.util.daemon.config.ConfigUtility;
 import jp.co.telranex.util.daemon.manager.DaemonManager;
 
 /**
@@ -23,32 +16,15 @@ import jp.co.telranex.util.daemon.manager.DaemonManager;
  */
 public class DaemonManagerCheckerTest {
 
-	@TempDir
-	Path dir;
 	int port;
 	int rmiPort;
 
-	public static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	/** @return the root of the XML text, written to a file in dir */
-	public static IConfiguration xml(Path dir, String text) throws Exception {
-		Path f = Files.writeString(Files.createTempFile(dir, "c", ".xml"), text);
-		return new DOMConfiguration(f.toFile());
-	}
-
-	IConfiguration xml(String text) throws Exception {
-		return xml(dir, text);
-	}
 
 	@BeforeEach
 	void serve() throws Exception {
-		port = freePort();
-		rmiPort = freePort();
-		DaemonManager.getInstance().init(xml("<Hibiya><Remote type='Socket' port='" + port + "'/>"
+		port = Configs.freePort();
+		rmiPort = Configs.freePort();
+		DaemonManager.getInstance().init(Configs.parse("<Hibiya><Remote type='Socket' port='" + port + "'/>"
 				+ "<Remote type='RMI' port='" + rmiPort + "' name='dm'/>"
 				+ "<Daemon class='jp.co.telranex.hibiya.server.MonitorDaemon' interval='60000'>"
 				+ "<Service class='jp.co.telranex.hibiya.server.DummyChecker' name='dummy'/></Daemon></Hibiya>"));
@@ -62,10 +38,8 @@ public class DaemonManagerCheckerTest {
 
 	/** builds the checker from its Service element and runs one cycle */
 	IChecker check(String cls, String children) throws Exception {
-		IConfiguration c = xml("<Service class='jp.co.telranex.hibiya.server." + cls + "' name='chk'>"
+		IChecker chk = Configs.service("<Service class='jp.co.telranex.hibiya.server." + cls + "' name='chk'>"
 				+ children + "</Service>");
-		IChecker chk = (IChecker) ConfigUtility.createInstance(c);
-		chk.init(c);
 		chk.start();
 		return chk;
 	}
@@ -83,7 +57,7 @@ public class DaemonManagerCheckerTest {
 
 	@Test
 	void managerNgWhenNothingListens() throws Exception {
-		IChecker chk = check("DaemonManagerChecker", "<Remote host='localhost' port='" + freePort() + "'/>");
+		IChecker chk = check("DaemonManagerChecker", "<Remote host='localhost' port='" + Configs.freePort() + "'/>");
 		assertEquals(IChecker.Status.NG, chk.getCheckerStatus());
 		assertNotNull(chk.getException());
 

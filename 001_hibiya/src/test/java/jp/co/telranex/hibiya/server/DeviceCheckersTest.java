@@ -15,9 +15,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import jp.co.telranex.util.config.DOMConfiguration;
-import jp.co.telranex.util.config.IConfiguration;
-import jp.co.telranex.util.daemon.config.ConfigUtility;
 
 /**
  * CPUChecker, MemoryChecker and DriveChecker on this machine, each made from its Service element
@@ -26,13 +23,8 @@ import jp.co.telranex.util.daemon.config.ConfigUtility;
 class DeviceCheckersTest {
 
 	static AbstractChecker run(String cls, String children) throws Exception {
-		Path file = Files.createTempFile("checker", ".xml");
-		Files.writeString(file, "<Service class=\"jp.co.telranex.hibiya.server." + cls + "\" name=\"t\">" + children + "</Service>");
-		IConfiguration c = new DOMConfiguration(file.toFile());
-		Files.delete(file);
-		AbstractChecker chk = (AbstractChecker) ConfigUtility.createInstance(c);
-		chk.setName(c.getAttributes().get("name", null));
-		chk.init(c);
+		AbstractChecker chk = Configs.service("<Service class=\"jp.co.telranex.hibiya.server." + cls + "\" name=\"t\">"
+				+ children + "</Service>");
 		chk.start();
 		return chk;
 	}

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.Naming;
 
@@ -45,13 +44,6 @@ class ServerTest
 			+ "<Monitor/></Hibiya>";
 	}
 
-	int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	@AfterEach
 	void stop()
 	{
@@ -61,7 +53,7 @@ class ServerTest
 	@Test
 	void serverRunsEachCheckerEveryIntervalAndBindsTheAdapter() throws Exception
 	{
-		int port = freePort();
+		int port = Configs.freePort();
 		File file = new File(dir, "hibiya.xml");
 		Files.writeString(file.toPath(), config(port));
 		System.setProperty("Hibiya.config", file.getPath());
@@ -85,7 +77,7 @@ class ServerTest
 	void savedConfigLoadsBackTheSameObjects() throws Exception
 	{
 		DaemonManager manager = DaemonManager.getInstance();
-		manager.init(Configs.parse(config(freePort())));
+		manager.init(Configs.parse(config(Configs.freePort())));
 		String before = describe(manager);
 
 		DOMConfiguration doc = DOMConfiguration.createDocument("Hibiya");

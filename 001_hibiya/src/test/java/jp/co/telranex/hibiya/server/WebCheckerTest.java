@@ -3,7 +3,6 @@ package jp.co.telranex.hibiya.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -64,10 +63,7 @@ class WebCheckerTest
 	@Test
 	void refusedConnectionAndTimeoutAreNg() throws Exception
 	{
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
+		int closed = Configs.freePort();
 		AbstractChecker chk = web("<URL>http://localhost:" + closed + "/</URL>");
 		assertEquals(IChecker.Status.NG, chk.getCheckerStatus());
 		assertTrue(chk.getException() instanceof java.net.ConnectException);

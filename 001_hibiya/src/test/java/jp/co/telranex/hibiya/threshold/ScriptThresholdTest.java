@@ -4,11 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,10 +14,10 @@ import javax.script.ScriptException;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
+import jp.co.telranex.hibiya.server.Configs;
 import jp.co.telranex.hibiya.server.IChecker;
 import jp.co.telranex.util.config.DOMConfiguration;
 import jp.co.telranex.util.config.IConfiguration;
@@ -37,8 +34,6 @@ class ScriptThresholdTest {
 
 	static HttpServer server;
 
-	@TempDir
-	Path dir;
 
 	List<String> messages = new ArrayList<String>();
 
@@ -67,15 +62,9 @@ class ScriptThresholdTest {
 				+ js.replace("&", "&amp;").replace("<", "&lt;") + "</Script></Threshold>";
 	}
 
-	IConfiguration read(String xml) throws Exception {
-		File f = dir.resolve("config.xml").toFile();
-		Files.writeString(f.toPath(), xml);
-		return new DOMConfiguration(f);
-	}
-
 	/** Builds the checker as TimerDaemon does and runs one cycle. */
 	IChecker cycle(String path, String threshold) throws Exception {
-		IConfiguration c = read(service(path, threshold));
+		IConfiguration c = Configs.parse(service(path, threshold));
 		IChecker chk = (IChecker) ConfigUtility.createInstance(c);
 		chk.setName("web");
 		chk.init(c);
@@ -124,7 +113,7 @@ class ScriptThresholdTest {
 		String js = "results.get('ResponseCode') == '200' && checker.getName() == 'web' ? 'WARN' : 'OK'";
 		DaemonManager dm = DaemonManager.getInstance();
 		try {
-			dm.init(read("<Hibiya><Daemon class=\"jp.co.telranex.hibiya.server.MonitorDaemon\" interval=\"60000\">"
+			dm.init(Configs.parse("<Hibiya><Daemon class=\"jp.co.telranex.hibiya.server.MonitorDaemon\" interval=\"60000\">"
 					+ service("/", script(js)) + "</Daemon></Hibiya>"));
 			IConfiguration saved = DOMConfiguration.createDocument("Hibiya");
 			dm.saveConfig(saved);

@@ -67,8 +67,11 @@ public class GraphParam
 	 * @param config コンフィグ情報<br>
 	 */
 	public void saveConfig(IConfiguration config) {
-		// Only value and color are written. format, max and min are not saved.
+		// format, max and min are written as init reads them: max and min in the item's own format.
 		config.setAttribute("value", getValue());
+		config.setAttribute("format", format.toPattern());
+		if (max != null) config.setAttribute("max", format.format(max));
+		if (min != null) config.setAttribute("min", format.format(min));
 		config.setAttribute("color", ColorDecoder.encode(getColor()));
 	}
 	

@@ -82,7 +82,7 @@ public class ListTable extends JTable
 		int nPos = prm.getColumnPos("Status");
 		if (nPos >= 0)
 		{
-			TableColumn col = getColumnModel().getColumn(nPos);
+			TableColumn col = getColumnModel().getColumn(convertColumnIndexToView(nPos));
 			col.setCellRenderer(new StatCellRenderer());
 			int height = calcRowHeight(c) + 5;
 			col.setMaxWidth(height);
@@ -122,10 +122,10 @@ public class ListTable extends JTable
 		for (int i = 0; i < model.getColumnCount(); i++)
 		{
 			int value;
-			// i is the view position: the width is stored per view position, and the order maps
-			// each model index to its view position.
+			// i is the view position: the width shown there and the position are stored on the
+			// model column at that position.
 			value = getColumnModel().getColumn(i).getWidth();
-			prm.setColumnWidth(i, value);
+			prm.setColumnWidth(convertColumnIndexToModel(i), value);
 			value = convertColumnIndexToModel(i);
 			prm.setOrder(value, i);
 		}

@@ -112,7 +112,9 @@ public class DbChecker
       synchronized (this) {
         clearResult();
 
-        setException(ex);
+        // The driver's exception class is not on a remote monitor's class path, so its text
+        // travels in a plain Exception.
+        setException(new Exception(ex.toString()));
         setCheckerStatus(IChecker.Status.NG);
       }
     } finally {

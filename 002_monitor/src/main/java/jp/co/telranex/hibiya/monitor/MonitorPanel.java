@@ -1128,14 +1128,14 @@ public class MonitorPanel extends JPanel
 
         // グラフバッファを生成する
         Map<String, IChecker> map = con.getCheckerMap();
-        // One graph buffer is made per checker, with the first group that accepts it. That group
-        // may be null when no group matches.
+        // One graph buffer is made per checker, with the first group that accepts it. A checker
+        // that no group accepts gets none.
         Iterator<String> itr = map.keySet().iterator();
         while ( itr.hasNext() ) {
             IChecker chk = map.get(itr.next());
             MonitorParam prm = findParam(chk);
 
-            GraphBufferFactory.addBuffer(con, chk, prm);
+            if ( prm != null ) GraphBufferFactory.addBuffer(con, chk, prm);
         }
 
         // コネクタ更新

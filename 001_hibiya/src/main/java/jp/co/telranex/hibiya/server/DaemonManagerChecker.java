@@ -4,6 +4,7 @@ import jp.co.telranex.util.common.CmnDate;
 import jp.co.telranex.util.config.IConfiguration;
 import jp.co.telranex.util.daemon.remote.IRemoteClient;
 import jp.co.telranex.util.daemon.remote.RemoteFactory;
+import jp.co.telranex.util.daemon.remote.socket.SocketClient;
 
 /**
  * DaemonManagerの状態をリモートから確認する.<br>
@@ -15,8 +16,8 @@ public class DaemonManagerChecker
   /** serialVersionUID */
   private static final long serialVersionUID = 1L;
 
-  /** リモートクライアント */
-  IRemoteClient remote;
+  /** リモートクライアント (a checker made without a config gets a socket client to localhost) */
+  IRemoteClient remote = new SocketClient();
 
   /**
    * コンストラクタ.<br>

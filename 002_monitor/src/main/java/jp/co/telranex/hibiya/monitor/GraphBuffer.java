@@ -45,7 +45,7 @@ public class GraphBuffer extends Vector<GraphBuffer.Data>
 		IChecker c = (IChecker)ev.getSource();
 		// The buffer listens to the whole connector, so events for other checkers are dropped by
 		// name.
-		if (!chk.getName().equals(c.getName())) {
+		if (!c.getName().equals(chk.getName())) {
 			return;
 		}
 		// チェッカの実行結果を収集

@@ -64,8 +64,9 @@ public class GraphBufferFactory {
 	 */
 	public static GraphBuffer getBuffer(
 		IConnector con, IChecker chk, GraphParam prm) {
+		// A checker added or renamed since the connection gets its buffer here.
+		addBuffer(con, chk, prm);
 		String key = con.getName() + ":" + chk.getName() + ":" + prm.getValue();
-		// Returns null if addBuffer was never called for this key.
 		GraphBuffer ret = mapAll.get(key);
 		return ret;
 	}

@@ -37,12 +37,12 @@ public class GraphSetupParam implements IConfigurable, IConfigSavable
 	/**
 	 * タイプ
 	 */
-	Type type;
+	Type type = Type.LINE;
 
 	/**
 	 * 更新期間
 	 */
-	Term term;
+	Term term = Term.MIN15;
 
 	/**
 	 * 設定の読み込み
@@ -105,8 +105,6 @@ public class GraphSetupParam implements IConfigurable, IConfigSavable
 		// タイプの保存
 		switch (type)
 		{
-		// type and term must be set before saving; a switch on a null enum throws
-		// NullPointerException.
 		case STAIR:
 			config.setAttribute("type", "stair");	// 階段
 			break;

@@ -42,8 +42,7 @@ public class DaemonPanel extends AbstractPanel {
 		// 設定項目の作成
 		JPanel pnl = new JPanel();
 		pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
-		// VAL_NAME is not in this layout, but the base checkSetup still requires a name. That name
-		// can only come from setChecker.
+		pnl.add(VAL_NAME);
 		pnl.add(remPnl);
 		pnl.add(VAL_INT);
 		pnl.add(CHK_HIST);

@@ -69,9 +69,9 @@ public class ShellPanel extends AbstractPanel {
 		ShellChecker mon = (ShellChecker)chk;
 
 		mon.setCommand((String)VAL_CMD.getValue());
-		mon.setDir((String)VAL_DIR.getValue());
-		// A blank exit-code field gives null here, since checkSetup does not require it.
-		mon.setNormalExit((Integer)VAL_EXIT.getValue());
+		// A blank directory is none, and a blank exit code is 0, as when the config leaves them out.
+		mon.setDir("".equals(VAL_DIR.getValue()) ? null : (String)VAL_DIR.getValue());
+		mon.setNormalExit(VAL_EXIT.getValue() == null ? 0 : (Integer)VAL_EXIT.getValue());
 	}
 
 	public void setEnabled(boolean bEn) {

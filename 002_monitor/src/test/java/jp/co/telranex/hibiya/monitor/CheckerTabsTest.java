@@ -10,6 +10,7 @@ import java.util.Map;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -40,6 +41,7 @@ class CheckerTabsTest extends DialogDriver
 			assertEquals(ACTIONS[i] + "Panel", ad.actionPanel.getClass().getSimpleName());
 			JComboBox<?> min = get(ad.actionPanel, "CMB_MINSTAT");
 			JCheckBox uniq = get(ad.actionPanel, "CHK_UNIQ");
+			assertTrue(((JPanel) ad.actionPanel).isAncestorOf(min) && ((JPanel) ad.actionPanel).isAncestorOf(uniq), ACTIONS[i]);
 			boolean fmt = !ACTIONS[i].equals("Sound");
 			assertEquals(fmt, ad.layoutBox.isShowing());
 			assertEquals("OK", min.getSelectedItem());

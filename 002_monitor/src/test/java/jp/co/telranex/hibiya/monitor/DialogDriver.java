@@ -4,6 +4,7 @@ import java.awt.*;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -118,6 +119,13 @@ abstract class DialogDriver
 			String value = fields[i + 1];
 			if (!((JPanel) dlg.panel).isAncestorOf(vp)) throw new AssertionError(fields[i] + " is not shown");
 			SwingUtilities.invokeAndWait(() -> vp.setValue(value));
+		}
+	}
+
+	static int freePort() throws Exception
+	{
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
 		}
 	}
 

@@ -12,15 +12,12 @@ import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
 
@@ -88,13 +85,13 @@ class MonitorMenusTest {
 
 	@BeforeEach
 	void open() throws Exception {
-		port = freePort();
+		port = DialogDriver.freePort();
 		open(Files.writeString(dir.resolve("monitor.xml"), CONFIG.formatted("jp.co.telranex.hibiya.", port)));
 	}
 
 	/** starts the monitor with the file, as Monitor.main does */
 	void open(Path file) throws Exception {
-		dlg = call(() -> {
+		dlg = DialogDriver.call(() -> {
 			MonitorDialog d = new MonitorDialog();
 			d.init(new DOMConfiguration(file.toFile()));
 			d.setVisible(true);
@@ -114,20 +111,8 @@ class MonitorMenusTest {
 		});
 	}
 
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	static void edt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
-	}
-
-	static <T> T call(Callable<T> c) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(c);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
 	}
 
 	/** clicks on the event thread without waiting, as the click may show a modal dialog */
@@ -217,7 +202,7 @@ class MonitorMenusTest {
 		// the user drags the Status column to the third place
 		edt(() -> pnl.curTbl.moveColumn(0, 2));
 		JTable t = pnl.curTbl;
-		String cols = call(() -> IntStream.range(0, t.getColumnCount())
+		String cols = DialogDriver.call(() -> IntStream.range(0, t.getColumnCount())
 				.mapToObj(i -> t.getColumnName(i) + " " + t.getColumnModel().getColumn(i).getWidth()).toList().toString());
 		Rectangle bounds = dlg.getBounds();
 		saveAs(dir.resolve("saved"));
@@ -319,7 +304,7 @@ class MonitorMenusTest {
 		assertEquals(2, pnl.tree.findConnectorNode(rmi).getChildCount());
 
 		// a port nobody serves, then this monitor's adapter again
-		edit(rmi, "remote", "localhost", String.valueOf(freePort()), "Hibiya", "5000");
+		edit(rmi, "remote", "localhost", String.valueOf(DialogDriver.freePort()), "Hibiya", "5000");
 		until(() -> !rmi.isConnected());
 		edit(rmi, "remote2", "localhost", String.valueOf(port), "Hibiya", "7000");
 		until(rmi::isConnected);

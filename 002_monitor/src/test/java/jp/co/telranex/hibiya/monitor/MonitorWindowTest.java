@@ -9,7 +9,6 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import javax.swing.Icon;
@@ -58,28 +56,10 @@ class MonitorWindowTest {
 
 	static final String SETUP = "<Setup Volume='100' X='0' Y='0' Width='900' Height='600'/>";
 
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	static <T> T edt(Callable<T> c) throws Exception {
-		AtomicReference<T> ret = new AtomicReference<T>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				ret.set(c.call());
-			} catch (Exception ex) {
-				throw new RuntimeException(ex);
-			}
-		});
-		return ret.get();
-	}
-
 	/** the window changes from the connectors' threads too: a look that fails counts as false */
 	static boolean holds(Callable<Boolean> cond) {
 		try {
-			return edt(cond);
+			return DialogDriver.call(cond);
 		} catch (Exception ex) {
 			return false;
 		}
@@ -143,7 +123,7 @@ class MonitorWindowTest {
 	 */
 	@Test
 	void windowShowsGroupsAndLiveStatusesOfEveryConnector() throws Exception {
-		int rmi = freePort(), socket = freePort(), closed = freePort();
+		int rmi = DialogDriver.freePort(), socket = DialogDriver.freePort(), closed = DialogDriver.freePort();
 		String text = "<Hibiya><Initializer class='" + PKG + "adapter.AdapterFactory'><Adapter class='" + PKG
 				+ "adapter.RMIAdapter'><host>localhost</host><port>" + rmi + "</port><name>Hibiya</name></Adapter>"
 				+ "</Initializer><Remote type='Socket' port='" + socket + "'/>"
@@ -192,7 +172,7 @@ class MonitorWindowTest {
 				&& String.valueOf(net.getValueAt(0, 1)).contains("ConnectException"));
 
 		// statuses reach the RMI connector's checkers as events
-		NodeInfo rmiSh = (NodeInfo) ((DefaultMutableTreeNode) edt(() -> path("rmi/Shell/sh")).getLastPathComponent())
+		NodeInfo rmiSh = (NodeInfo) ((DefaultMutableTreeNode) DialogDriver.call(() -> path("rmi/Shell/sh")).getLastPathComponent())
 				.getUserObject();
 		IChecker chk = rmiSh.getChecker();
 		await(() -> rmiSh.getChecker() != chk);
@@ -228,7 +208,7 @@ class MonitorWindowTest {
 			MonitorDialog dlg = (MonitorDialog) Frame.getFrames()[0];
 			SwingUtilities.invokeLater(() -> dlg.getJMenuBar().getMenu(0).getItem(3).doClick());
 			answer(JOptionPane.NO_OPTION);
-			System.out.println("open after No: " + edt(dlg::isVisible));
+			System.out.println("open after No: " + DialogDriver.call(dlg::isVisible));
 			SwingUtilities.invokeLater(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
 			answer(JOptionPane.YES_OPTION);
 			Thread.sleep(30000);
@@ -237,7 +217,7 @@ class MonitorWindowTest {
 		/** waits for the question and gives the answer */
 		static void answer(int value) throws Exception {
 			while (true) {
-				JOptionPane pane = edt(() -> {
+				JOptionPane pane = DialogDriver.call(() -> {
 					for (Window w : Window.getWindows()) {
 						if (w instanceof JDialog && w.isShowing()
 								&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {

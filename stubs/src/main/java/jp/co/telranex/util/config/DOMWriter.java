@@ -11,6 +11,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.w3c.dom.Node;
+
 /**
  * Writes a configuration as an XML document.
  */
@@ -37,10 +39,27 @@ public class DOMWriter {
 		Transformer tr = TransformerFactory.newInstance().newTransformer();
 		tr.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 		if (indent) {
+			trim(((DOMConfiguration) config).element);
 			tr.setOutputProperty(OutputKeys.INDENT, "yes");
 			tr.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
 		}
 		tr.transform(new DOMSource(((DOMConfiguration) config).element), new StreamResult(writer));
 		writer.flush();
+	}
+
+	/**
+	 * Drops the blank text between elements (kept from a file that was read), which indenting would
+	 * add to on every save.
+	 */
+	static void trim(Node node) {
+		for (Node n = node.getFirstChild(); n != null; ) {
+			Node next = n.getNextSibling();
+			if (n.getNodeType() == Node.TEXT_NODE && n.getTextContent().isBlank() && node.getChildNodes().getLength() > 1) {
+				node.removeChild(n);
+			} else {
+				trim(n);
+			}
+			n = next;
+		}
 	}
 }

@@ -301,7 +301,8 @@ class MonitorMenusTest {
 		until(() -> pnl.vecCon.size() == 3 && pnl.vecCon.get(2).isConnected());
 		IConnector rmi = pnl.vecCon.get(2);
 		assertEquals("[local, local2, remote]", pnl.vecCon.stream().map(IConnector::getName).toList().toString());
-		assertEquals(2, pnl.tree.findConnectorNode(rmi).getChildCount());
+		// the tree follows the connection on the connector's thread
+		until(() -> pnl.tree.findConnectorNode(rmi) != null && pnl.tree.findConnectorNode(rmi).getChildCount() == 2);
 
 		// a port nobody serves, then this monitor's adapter again
 		edit(rmi, "remote", "localhost", String.valueOf(DialogDriver.freePort()), "Hibiya", "5000");

@@ -1,5 +1,7 @@
 package jp.co.telranex.hibiya.server;
 
+import java.nio.file.Paths;
+
 import jp.co.telranex.util.common.CmnDate;
 import jp.co.telranex.util.config.IConfiguration;
 
@@ -32,8 +34,7 @@ public class ProcessChecker extends AbstractChecker
 	public void init(IConfiguration config) throws Exception
 	{
 		super.init(config);
-		// Pid and Gid default to -1, and ExeName to null, when absent. saveConfig writes none of
-		// them, so a saved config reloads with these defaults.
+		// Pid and Gid default to -1, and ExeName to null, when absent.
 		setPid(config.getInteger("Pid", -1));
 		setGid(config.getInteger("Gid", -1));
 		setExeName(config.get("ExeName", null));
@@ -45,18 +46,27 @@ public class ProcessChecker extends AbstractChecker
 	public void check()
 	{
 		try{
-			// No process is inspected. Start and end are taken back to back, so the response time
-			// is near zero and the status is OK unless the result calls throw.
 			CmnDate startTime = new CmnDate();
-			
+			///a Pid (>= 0) must be alive, an ExeName must be the file name of a running executable.
+			String missing = null;
+			if (pid >= 0 && !ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false))
+				missing = "pid=" + pid;
+			else if (exeName != null && ProcessHandle.allProcesses().noneMatch(p -> p.info().command()
+					.map(cmd -> exeName.equals(String.valueOf(Paths.get(cmd).getFileName()))).orElse(false)))
+				missing = "exe=" + exeName;
 			CmnDate endTime = new CmnDate();
 
 			clearResult();	///remove all results. 
 			///calculate response time.
 			setResponseTime(startTime, endTime);
 
-
-			setCheckerStatus(Status.OK);
+			if (missing != null)
+			{
+				setException(new Exception("no process [" + missing + "]"));
+				setCheckerStatus(Status.NG);
+			}
+			else
+				setCheckerStatus(Status.OK);
 		}
 		catch (Throwable ex)
 		{
@@ -120,6 +130,11 @@ public class ProcessChecker extends AbstractChecker
 	{
 		//// Don't forget to call parent save method.
 		super.saveConfig(config);
+
+		config.addChild("Pid", String.valueOf(pid));
+		config.addChild("Gid", String.valueOf(gid));
+		if (exeName != null)
+			config.addChild("ExeName", exeName);
 	}
 	/**
 	 * get output information.

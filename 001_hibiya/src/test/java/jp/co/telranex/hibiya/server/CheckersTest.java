@@ -61,13 +61,29 @@ class CheckersTest
 	}
 
 	@Test
-	void processCheckerIsOkAndDummyCyclesThroughItsStatuses() throws Exception
+	void processCheckerLooksForThePidAndTheExecutable() throws Exception
 	{
-		AbstractChecker chk = run("ProcessChecker", "<Pid>1</Pid><ExeName>java</ExeName>");
+		ProcessHandle self = ProcessHandle.current();
+		String exe = new File(self.info().command().get()).getName();
+		AbstractChecker chk = run("ProcessChecker", "<Pid>" + self.pid() + "</Pid><ExeName>" + exe + "</ExeName>");
 		assertEquals(IChecker.Status.OK, chk.getCheckerStatus());
 		assertNotNull(chk.getResult("ResponseTime"));
 
-		chk = run("DummyChecker", "");
+		Process ended = new ProcessBuilder("/usr/bin/true").start();
+		ended.waitFor();
+		chk = run("ProcessChecker", "<Pid>" + ended.pid() + "</Pid>");
+		assertEquals(IChecker.Status.NG, chk.getCheckerStatus());
+		assertEquals("no process [pid=" + ended.pid() + "]", chk.getException().getMessage());
+		chk = run("ProcessChecker", "<ExeName>no-such-" + exe + "</ExeName>");
+		assertEquals(IChecker.Status.NG, chk.getCheckerStatus());
+		assertEquals("no process [exe=no-such-" + exe + "]", chk.getException().getMessage());
+		assertNotNull(chk.getResult("ResponseTime"));
+	}
+
+	@Test
+	void dummyCyclesThroughItsStatuses() throws Exception
+	{
+		AbstractChecker chk = run("DummyChecker", "");
 		StringBuilder seen = new StringBuilder(chk.getCheckerStatus().toString());
 		for (int i = 0; i < 3; i++) {
 			chk.start();

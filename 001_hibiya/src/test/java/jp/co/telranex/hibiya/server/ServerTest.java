@@ -41,6 +41,9 @@ class ServerTest
 			+ "<Service class=\"jp.co.telranex.hibiya.server.ShellChecker\" name=\"shell\" history=\"false\">"
 			+ "<Command>/usr/bin/true</Command><NormalExit>0</NormalExit>"
 			+ "<Action class=\"jp.co.telranex.hibiya.action.Log4jAction\" Valid=\"false\"/></Service></Daemon>"
+			+ "<Daemon class=\"jp.co.telranex.hibiya.server.MonitorDaemon\" interval=\"60000\">"
+			+ "<Service class=\"jp.co.telranex.hibiya.server.ProcessChecker\" name=\"process\">"
+			+ "<Pid>1</Pid><Gid>2</Gid><ExeName>init</ExeName></Service></Daemon>"
 			+ "<Monitor/></Hibiya>";
 	}
 

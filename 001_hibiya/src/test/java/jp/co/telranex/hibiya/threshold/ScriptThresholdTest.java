@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +94,8 @@ class ScriptThresholdTest {
 		assertEquals(IChecker.Status.NG, chk.getCheckerStatus());
 		assertInstanceOf(ScriptException.class, chk.getException());
 		assertTrue(messages.get(0).contains("broken"), messages.get(0));
+		// the exception travels to the monitors with the checker
+		new ObjectOutputStream(OutputStream.nullOutputStream()).writeObject(chk);
 
 		// a 500 leaves OK with the checker's own exception, which stays
 		chk = cycle("/err", script("'ok'"));

@@ -6,6 +6,7 @@ package jp.co.telranex.util.script;
 import javax.script.Bindings;
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
+import javax.script.ScriptException;
 
 import jp.co.telranex.util.config.IConfiguration;
 
@@ -71,7 +72,13 @@ public class ScriptParserFactory {
 
 		@Override
 		public String execute() throws Exception {
-			Object value = engine.eval(script, bindings);
+			Object value;
+			try {
+				value = engine.eval(script, bindings);
+			} catch (ScriptException ex) {
+				// the engine's exception holds script objects that cannot be serialized: its text travels
+				throw new ScriptException(ex.getMessage());
+			}
 			return value == null ? null : value.toString();
 		}
 

@@ -77,13 +77,11 @@ public class ThresholdPanel extends JPanel {
 	}
 	
 	/**
-	 * Copies the edited text into the threshold. getThreshold must return a ScriptThreshold or
-	 * null; any other type fails the cast.
+	 * Copies the edited text into the threshold when it is a ScriptThreshold; any other threshold
+	 * is left as it is, as is none.
 	 */
 	public void setupChecker(IChecker checker) {
-		ScriptThreshold thr 
-				= (ScriptThreshold) checker.getThreshold();
-		if (thr != null) {
+		if (checker.getThreshold() instanceof ScriptThreshold thr) {
 			thr.setScript(TXT_SCRIPT.getText());
 		}
 	}
@@ -93,9 +91,7 @@ public class ThresholdPanel extends JPanel {
 		
 		// Clears the previous checker's script before loading the new one.
 		TXT_SCRIPT.setText(null);
-		ScriptThreshold thr 
-				= (ScriptThreshold) checker.getThreshold();
-		if (thr != null) {
+		if (checker.getThreshold() instanceof ScriptThreshold thr) {
 			TXT_SCRIPT.setText(thr.getScript());
 		} else {
 			TXT_SCRIPT.setEnabled(false);

@@ -91,6 +91,15 @@ class CheckerDialogTest extends DialogDriver
 	}
 
 	@Test
+	void aCheckerWithAStatusThresholdOpensTestsAndTakesOk() throws Exception
+	{
+		open("Memory");
+		assertEquals(res.getString("checker.test.ok.message"), click("BTN_TEST").trim());
+		assertNull(run(dlg.BTN_OK::doClick));
+		assertEquals(1, dlg.getResult());
+	}
+
+	@Test
 	void anotherConnectorMakesTheDialogReadOnly() throws Exception
 	{
 		IChecker cpu = con.getChecker("cpu");

@@ -30,7 +30,8 @@ abstract class DialogDriver
 {
 	static final String H = "jp.co.telranex.hibiya.";
 	static final String[][] KINDS = {
-		{ "CPU", "<MaxLoad>8</MaxLoad>" }, { "Memory", "<Minimum>1</Minimum>" }, { "Drive", "<Drive>/</Drive><Minimum>1</Minimum>" },
+		{ "CPU", "<MaxLoad>8</MaxLoad>" }, { "Memory", "<Minimum>1</Minimum><Threshold class='" + H + "threshold.StatusThreshold'/>" },
+		{ "Drive", "<Drive>/</Drive><Minimum>1</Minimum>" },
 		{ "Net", "<Address>localhost</Address><Port>1</Port>" }, { "Ping", "<Address>localhost</Address>" },
 		{ "Web", "<URL>http://localhost:1/</URL>" }, { "Db", "<Jar>none.jar</Jar><Driver>none</Driver><URL>jdbc:none</URL><Table>t</Table>" },
 		{ "DaemonManager", "REMOTE" }, { "Daemon", "REMOTE<Daemon>shell</Daemon>" }, { "Service", "REMOTE<Service>shell</Service>" },

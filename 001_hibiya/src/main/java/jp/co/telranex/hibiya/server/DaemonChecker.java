@@ -62,6 +62,24 @@ public class DaemonChecker
   }
 
   /**
+   * 確認するデーモンの名前を設定する.<br>
+   * 
+   * @param daemon デーモンの名前
+   */
+  public void setDaemon(final String daemon) {
+    this.daemon = daemon;
+  }
+
+  /**
+   * 確認するデーモンの名前を取得する.<br>
+   * 
+   * @return デーモンの名前
+   */
+  public String getDaemon() {
+    return daemon;
+  }
+
+  /**
    * コンフィギュレーションファイルを生成する.<br>
    * 
    * @param config コンフィギュレーションパラメータ

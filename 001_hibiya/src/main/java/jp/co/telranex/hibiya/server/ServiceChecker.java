@@ -57,6 +57,20 @@ public class ServiceChecker extends DaemonManagerChecker
 	}
 
 	/**
+	 * set Service
+	 * @param value service name
+	 */
+	public void setService(String value)
+	{
+		service =value;
+	}
+	/**
+	 * get Service
+	 * @return service name
+	 */
+	public String getService()			{	return service;			}
+
+	/**
 	 * save configration XML data to IConfigration object.
 	 * @param config configuration object.
 	 */

@@ -60,6 +60,7 @@ class AddRemoveCheckerTest extends DialogDriver
 			select(group, 0);
 			assertSame(dlg, run(panel::addChecker), group);
 			set("VAL_NAME", "new" + group, "remPnl.VAL_PORT", "7", "VAL_INT", "3600000");
+			if (!group.equals("DaemonManager")) set(group.equals("Daemon") ? "VAL_DMN" : "VAL_SVC", "shell");
 			assertNull(run(dlg.BTN_OK::doClick));
 			assertEquals("Socket[localhost:7]", get(con.getChecker("new" + group), "remote").toString());
 			assertEquals(List.of(group.toLowerCase(), "new" + group), shown(group).get(0));

@@ -32,7 +32,7 @@ class CheckerDialogTest extends DialogDriver
 	void editShowOpensThePanelOfEveryKindWithItsOwnMessage() throws Exception
 	{
 		String[] bad = { "VAL_MAX", "VAL_MIN", "VAL_DRV", "VAL_ADDR", "VAL_ADDR", "VAL_TOUT", "VAL_DRV", "remPnl.VAL_HOST",
-			"remPnl.VAL_HOST", "remPnl.VAL_HOST", "VAL_CMD" };
+			"VAL_DMN", "VAL_SVC", "VAL_CMD" };
 		for (int i = 0; i < KINDS.length; i++) {
 			open(KINDS[i][0]);
 			assertSame(con.getChecker(KINDS[i][0].toLowerCase()), dlg.chk);
@@ -97,6 +97,16 @@ class CheckerDialogTest extends DialogDriver
 		assertEquals(res.getString("checker.test.ok.message"), click("BTN_TEST").trim());
 		assertNull(run(dlg.BTN_OK::doClick));
 		assertEquals(1, dlg.getResult());
+	}
+
+	@Test
+	void theTestOfARemoteCheckerAsksTheTargetOnTheForm() throws Exception
+	{
+		for (String kind : new String[] { "Daemon", "Service" }) {
+			open(kind);
+			assertEquals(res.getString("checker.test.ok.message"), click("BTN_TEST").trim(), kind);
+			run(dlg.BTN_CANCEL::doClick);
+		}
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import jp.co.telranex.hibiya.monitor.Column;
 import jp.co.telranex.hibiya.server.DaemonChecker;
 import jp.co.telranex.hibiya.server.IChecker;
 import jp.co.telranex.util.daemon.remote.IRemoteClient;
+import jp.co.telranex.util.window.ValuePanel;
 
 /**
  * デーモン用パネル
@@ -20,6 +21,8 @@ public class DaemonPanel extends AbstractPanel {
 	private static final long serialVersionUID = 1L;
 	/** リモートクライアントの設定 */
 	RemotePanel remPnl = new RemotePanel();
+	/** 確認するデーモンの名前 */
+	ValuePanel VAL_DMN = new ValuePanel(ValuePanel.ReturnType.STRING, "Daemon:");
 	/**
 	 * This is the remote client from the displayed checker, and it stays null until setChecker is
 	 * called.
@@ -44,6 +47,7 @@ public class DaemonPanel extends AbstractPanel {
 		pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
 		pnl.add(VAL_NAME);
 		pnl.add(remPnl);
+		pnl.add(VAL_DMN);
 		pnl.add(VAL_INT);
 		pnl.add(CHK_HIST);
 		add(pnl);
@@ -66,6 +70,20 @@ public class DaemonPanel extends AbstractPanel {
 		IRemoteClient remote = mon.getRemoteClient();
 		remPnl.setRemoteClient(remote);
 		this.remote = remote;
+		VAL_DMN.setValue(mon.getDaemon());
+	}
+
+	/**
+	 * 設定内容の確認
+	 */
+	public void checkSetup() throws Exception {
+		super.checkSetup();
+
+		String dmn = (String) VAL_DMN.getValue();
+		if (dmn == null || dmn.length() == 0) {
+			String msg = res.getString("checker.daemon.err1.message");
+			throw new Exception(msg);
+		}
 	}
 
 	/**
@@ -78,6 +96,7 @@ public class DaemonPanel extends AbstractPanel {
 		// Panel values are written into the client object already held by chk.
 		IRemoteClient remote = mon.getRemoteClient();
 		remPnl.setupRemoteClient(remote);
+		mon.setDaemon((String) VAL_DMN.getValue());
 	}
 
 	/**
@@ -87,6 +106,7 @@ public class DaemonPanel extends AbstractPanel {
 	public void setEnabled(boolean bEn) {
 		super.setEnabled(bEn);
 		remPnl.setEnabled(bEn);
+		VAL_DMN.setEnabled(bEn);
 	}
 
 	/**

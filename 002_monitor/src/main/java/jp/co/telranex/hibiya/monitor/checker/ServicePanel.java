@@ -11,15 +11,17 @@ import jp.co.telranex.hibiya.monitor.Column;
 import jp.co.telranex.hibiya.server.IChecker;
 import jp.co.telranex.hibiya.server.ServiceChecker;
 import jp.co.telranex.util.daemon.remote.IRemoteClient;
+import jp.co.telranex.util.window.ValuePanel;
 
 /**
- * Setup panel for a ServiceChecker. The remote connection settings are edited through an embedded
- * RemotePanel.
+ * Setup panel for a ServiceChecker: the service asked about, on top of the common fields. The
+ * remote connection settings are edited through an embedded RemotePanel.
  */
 public class ServicePanel extends AbstractPanel {
 	private static final long serialVersionUID = 1L;
 
 	RemotePanel remPnl = new RemotePanel();
+	ValuePanel VAL_SVC = new ValuePanel(ValuePanel.ReturnType.STRING, "Service:");
 
 	/**
 	 * Client of the checker last given to setChecker; null before that.
@@ -36,6 +38,7 @@ public class ServicePanel extends AbstractPanel {
 		pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
 		pnl.add(VAL_NAME);
 		pnl.add(remPnl);
+		pnl.add(VAL_SVC);
 		pnl.add(VAL_INT);
 		pnl.add(CHK_HIST);
 
@@ -59,6 +62,17 @@ public class ServicePanel extends AbstractPanel {
 		IRemoteClient remote = mon.getRemoteClient();
 		remPnl.setRemoteClient(remote);
 		this.remote = remote;
+		VAL_SVC.setValue(mon.getService());
+	}
+
+	public void checkSetup() throws Exception {
+		super.checkSetup();
+
+		String svc = (String)VAL_SVC.getValue();
+		if(svc == null || svc.length() == 0) {
+			String msg = res.getString("checker.service.err1.message");
+			throw new Exception(msg);
+		}
 	}
 
 	public void setupChecker(IChecker chk) throws Exception {
@@ -69,11 +83,13 @@ public class ServicePanel extends AbstractPanel {
 		// Validates the socket settings and writes them into the checker's own client object.
 		// Throws for a client that is not a socket client.
 		remPnl.setupRemoteClient(remote);
+		mon.setService((String)VAL_SVC.getValue());
 	}
 
 	public void setEnabled(boolean bEn) {
 		super.setEnabled(bEn);
 		remPnl.setEnabled(bEn);
+		VAL_SVC.setEnabled(bEn);
 	}
 
 	public Class<? extends IChecker> getCheckerClass() {

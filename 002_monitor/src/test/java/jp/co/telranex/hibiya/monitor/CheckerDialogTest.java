@@ -100,12 +100,16 @@ class CheckerDialogTest extends DialogDriver
 	}
 
 	@Test
-	void theTestOfARemoteCheckerAsksTheTargetOnTheForm() throws Exception
+	void theTestOfARemoteCheckerAsksTheTargetOnTheFormAndLeavesTheCheckersClient() throws Exception
 	{
-		for (String kind : new String[] { "Daemon", "Service" }) {
+		for (String kind : new String[] { "DaemonManager", "Daemon", "Service" }) {
 			open(kind);
 			assertEquals(res.getString("checker.test.ok.message"), click("BTN_TEST").trim(), kind);
+			String client = get(dlg.chk, "remote").toString();
+			set("remPnl.VAL_PORT", String.valueOf(freePort()));
+			assertTrue(click("BTN_TEST").startsWith(res.getString("checker.test.ng.message")), kind);
 			run(dlg.BTN_CANCEL::doClick);
+			assertEquals(client, get(dlg.chk, "remote").toString());
 		}
 	}
 

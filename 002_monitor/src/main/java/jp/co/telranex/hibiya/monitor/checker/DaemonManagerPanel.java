@@ -1,6 +1,5 @@
 package jp.co.telranex.hibiya.monitor.checker;
 
-import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,17 +19,13 @@ public class DaemonManagerPanel extends AbstractPanel {
 	private static final long serialVersionUID = 1L;
 	/** リモートクライアントの設定 */
 	RemotePanel remPnl = new RemotePanel();
-	/**
-	 * This holds the remote client taken from the displayed checker in setChecker, and it stays
-	 * null until then.
-	 */
-	IRemoteClient remote;
 
 	/**
 	 * コンストラクタ
 	 */
 	public DaemonManagerPanel() {
 		super();
+		// Test writes the form into the test checker's own client, never into the displayed one's.
 		testChecker = new DaemonManagerChecker();
 		createSetupPanel();
 	}
@@ -51,11 +46,6 @@ public class DaemonManagerPanel extends AbstractPanel {
 		add(BTN_TEST);
 	}
 
-	void test(ActionEvent e) {
-		((DaemonManagerChecker) testChecker).setRemoteClient(remote);
-		super.test(e);
-	}
-
 	/**
 	 * サーバ監視の設定
 	 * @param chk サーバ監視
@@ -63,10 +53,8 @@ public class DaemonManagerPanel extends AbstractPanel {
 	public void setChecker(IChecker chk) {
 		super.setChecker(chk);
 		DaemonManagerChecker mon = (DaemonManagerChecker) chk;
-		// The local remote hides the field, and both end up holding the same client.
 		IRemoteClient remote = mon.getRemoteClient();
 		remPnl.setRemoteClient(remote);
-		this.remote = remote;
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package jp.co.telranex.hibiya.monitor.checker;
 
-import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,17 +22,13 @@ public class DaemonPanel extends AbstractPanel {
 	RemotePanel remPnl = new RemotePanel();
 	/** 確認するデーモンの名前 */
 	ValuePanel VAL_DMN = new ValuePanel(ValuePanel.ReturnType.STRING, "Daemon:");
-	/**
-	 * This is the remote client from the displayed checker, and it stays null until setChecker is
-	 * called.
-	 */
-	IRemoteClient remote;
 
 	/**
 	 * コンストラクタ
 	 */
 	public DaemonPanel() {
 		super();
+		// Test writes the form into the test checker's own client, never into the displayed one's.
 		testChecker = new DaemonChecker();
 		createSetupPanel();
 	}
@@ -54,11 +49,6 @@ public class DaemonPanel extends AbstractPanel {
 		add(BTN_TEST);
 	}
 
-	void test(ActionEvent e) {
-		((DaemonChecker) testChecker).setRemoteClient(remote);
-		super.test(e);
-	}
-
 	/**
 	 * サーバ監視の設定
 	 * @param chk サーバ監視
@@ -66,10 +56,8 @@ public class DaemonPanel extends AbstractPanel {
 	public void setChecker(IChecker chk) {
 		super.setChecker(chk);
 		DaemonChecker mon = (DaemonChecker) chk;
-		// The local remote hides the field, and both hold the same client.
 		IRemoteClient remote = mon.getRemoteClient();
 		remPnl.setRemoteClient(remote);
-		this.remote = remote;
 		VAL_DMN.setValue(mon.getDaemon());
 	}
 

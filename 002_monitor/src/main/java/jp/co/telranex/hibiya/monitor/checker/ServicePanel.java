@@ -1,6 +1,5 @@
 package jp.co.telranex.hibiya.monitor.checker;
 
-import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,12 +22,8 @@ public class ServicePanel extends AbstractPanel {
 	RemotePanel remPnl = new RemotePanel();
 	ValuePanel VAL_SVC = new ValuePanel(ValuePanel.ReturnType.STRING, "Service:");
 
-	/**
-	 * Client of the checker last given to setChecker; null before that.
-	 */
-	IRemoteClient remote;
-
 	public ServicePanel() {
+		// Test writes the form into the test checker's own client, never into the displayed one's.
 		testChecker = new ServiceChecker();
 		createSetupPanel();
 	}
@@ -46,22 +41,12 @@ public class ServicePanel extends AbstractPanel {
 		add(BTN_TEST);
 	}
 
-	/**
-	 * The test checker gets the client captured by setChecker before the common test runs, and
-	 * null if setChecker was never called.
-	 */
-	void test(ActionEvent e) {
-		((ServiceChecker)testChecker).setRemoteClient(remote);
-		super.test(e);
-	}
-
 	public void setChecker(IChecker chk) {
 		super.setChecker(chk);
 		ServiceChecker mon = (ServiceChecker)chk;
 
 		IRemoteClient remote = mon.getRemoteClient();
 		remPnl.setRemoteClient(remote);
-		this.remote = remote;
 		VAL_SVC.setValue(mon.getService());
 	}
 

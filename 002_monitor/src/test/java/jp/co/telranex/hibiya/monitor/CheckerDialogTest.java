@@ -78,6 +78,8 @@ class CheckerDialogTest extends DialogDriver
 	{
 		IChecker chk = con.getChecker("shell");
 		open("Shell");
+		// the copy runs with the checker's Env
+		set("VAL_CMD", "/usr/bin/printenv CHECK_DIR");
 		assertEquals(res.getString("checker.test.ok.message"), click("BTN_TEST").trim());
 		call(() -> { dlg.thrPnl.TXT_SCRIPT.setText("'WARN'"); return null; });
 		assertEquals(res.getString("checker.test.warn.message"), click("BTN_TEST").trim());

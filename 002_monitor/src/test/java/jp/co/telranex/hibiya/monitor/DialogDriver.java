@@ -35,7 +35,7 @@ abstract class DialogDriver
 		{ "Net", "<Address>localhost</Address><Port>1</Port>" }, { "Ping", "<Address>localhost</Address>" },
 		{ "Web", "<URL>http://localhost:1/</URL>" }, { "Db", "<Jar>none.jar</Jar><Driver>none</Driver><URL>jdbc:none</URL><Table>t</Table>" },
 		{ "DaemonManager", "REMOTE" }, { "Daemon", "REMOTE<Daemon>shell</Daemon>" }, { "Service", "REMOTE<Service>shell</Service>" },
-		{ "Shell", "<Command>/bin/true</Command>" + act("File", "<File>FILE</File>")
+		{ "Shell", "<Command>/bin/true</Command><Env name='CHECK_DIR' value='/tmp'/>" + act("File", "<File>FILE</File>")
 			+ act("Mail", "<Server>localhost</Server><From>a@localhost</From><To>b@localhost</To>") + act("Sound", "<File>a.wav</File>")
 			+ act("Syslog", "<Host>localhost</Host>") + act("Log4j", "")
 			+ "<Threshold class='" + H + "threshold.ScriptThreshold'><Script type='JavaScript'>'OK'</Script></Threshold>" },

@@ -49,6 +49,8 @@ public class ShellPanel extends AbstractPanel {
 		VAL_DIR.setValue(mon.getDir());
 		// The exit code is shown as text via String.valueOf.
 		VAL_EXIT.setValue(String.valueOf(mon.getNormalExit()));
+		// The form has no field for the Env, so Test runs with the displayed checker's.
+		((ShellChecker)testChecker).setEnv(mon.getEnv());
 	}
 
 	/**

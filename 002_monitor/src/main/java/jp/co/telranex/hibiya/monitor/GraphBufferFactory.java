@@ -64,7 +64,7 @@ public class GraphBufferFactory {
 	 */
 	public static GraphBuffer getBuffer(
 		IConnector con, IChecker chk, GraphParam prm) {
-		// A checker added or renamed since the connection gets its buffer here.
+		// A checker renamed since the connection gets its buffer here.
 		addBuffer(con, chk, prm);
 		String key = con.getName() + ":" + chk.getName() + ":" + prm.getValue();
 		GraphBuffer ret = mapAll.get(key);

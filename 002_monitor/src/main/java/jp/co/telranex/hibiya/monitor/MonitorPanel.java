@@ -1235,6 +1235,9 @@ public class MonitorPanel extends JPanel
 
         MonitorParam prm = findParam(chk);
 
+        // グラフバッファを生成する
+        if ( prm != null ) GraphBufferFactory.addBuffer(con, chk, prm);
+
         tree.updateChecker(con, prm);
 
         ListModel model = (ListModel)curTbl.getModel();

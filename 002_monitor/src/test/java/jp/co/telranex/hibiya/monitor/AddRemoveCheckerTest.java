@@ -41,11 +41,13 @@ class AddRemoveCheckerTest extends DialogDriver
 		IChecker chk = con.getChecker("added");
 		assertEquals(List.of(List.of("shell", "added"), List.of("shell", "added")), shown("Shell"));
 		for (int i = 0; i < 100 && chk.getCheckerStatus() == IChecker.Status.INIT; i++) Thread.sleep(50);
+		// the graph records from the start, before its tab is opened
+		chk.start();
 		select("Shell", 1);
 		assertSame(dlg, run(panel::setChecker));
 		assertSame(chk, dlg.chk);
-		chk.start();
-		assertEquals(List.of(chk.getResult("ResponseTime")), dlg.grfPnl.graph.vecBuf.get(0).stream().map(d -> d.getData()).toList());
+		GraphBuffer buf = dlg.grfPnl.graph.vecBuf.get(0);
+		assertEquals(chk.getResult("ResponseTime"), buf.get(buf.size() - 1).getData());
 		run(dlg.BTN_CANCEL::doClick);
 		select("Shell", 1);
 		answer(run(panel::removeChecker), JOptionPane.YES_OPTION);

@@ -218,7 +218,10 @@ public class SetupDialog extends JDialog {
 		if (visible) {
 			// 先頭を表示させる
 			tp.setSelectedIndex(0);
-			// アイコンは別途
+			// アイコン (InitIcon, OkIcon, ErrIcon の順)
+			ip1.setSelection(setup.iconName[0]);
+			ip2.setSelection(setup.iconName[1]);
+			ip3.setSelection(setup.iconName[2]);
 			vp.setVolume(setup.getVolume());
 		}
 		super.setVisible(visible);
@@ -234,8 +237,11 @@ public class SetupDialog extends JDialog {
 		// Only OK writes back to setup; Cancel leaves it unchanged. nRes is changed only by onOk
 		// and onCancel.
 		nRes = 1;
-		// パラメータ更新
+		// パラメータ更新 (an empty icon selection is none)
 		setup.setVolume(vp.getVolume());
+		setup.iconName[0] = ip1.getSelection().isEmpty() ? null : ip1.getSelection();
+		setup.iconName[1] = ip2.getSelection().isEmpty() ? null : ip2.getSelection();
+		setup.iconName[2] = ip3.getSelection().isEmpty() ? null : ip3.getSelection();
 	}
 	/**
 	 * キャンセル押下時の処理<br/>

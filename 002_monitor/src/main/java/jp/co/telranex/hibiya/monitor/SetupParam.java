@@ -263,6 +263,10 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 		config.setAttribute("Y", String.valueOf(nY));
 		config.setAttribute("Divider", String.valueOf(nDivider));
 		config.setAttribute("RowHeight", String.valueOf(nRowHeight));
+		// Icons, each only when set (a null value writes no attribute)
+		config.setAttribute("InitIcon", iconName[0]);
+		config.setAttribute("OkIcon", iconName[1]);
+		config.setAttribute("ErrIcon", iconName[2]);
 
 		// Font
 		if (font != null) {

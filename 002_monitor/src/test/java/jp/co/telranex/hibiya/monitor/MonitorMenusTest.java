@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -51,6 +52,7 @@ import jp.co.telranex.util.config.DOMConfiguration;
 import jp.co.telranex.util.config.IConfiguration;
 import jp.co.telranex.util.daemon.manager.DaemonManager;
 import jp.co.telranex.util.window.ColumnSelectPanel;
+import jp.co.telranex.util.window.FileSelector;
 import jp.co.telranex.util.window.FontChooser;
 import jp.co.telranex.util.window.VolumeSetupPanel;
 
@@ -67,7 +69,7 @@ class MonitorMenusTest {
 			<Service class='%1$sserver.MemoryChecker' name='mem'><Minimum>1</Minimum></Service></Daemon>
 			<Daemon class='%1$sserver.MonitorDaemon' interval='60000'>
 			<Service class='%1$sserver.CPUChecker' name='cpu'><MaxLoad>1000</MaxLoad></Service></Daemon>
-			<Monitor><Setup Volume='80' X='10' Y='20' Width='800' Height='500' Divider='200'>
+			<Monitor><Setup Volume='80' X='10' Y='20' Width='800' Height='500' Divider='200' InitIcon='init.png'>
 			<Font name='Serif' style='BOLD' size='13'/>
 			<Connector type='Direct' class='%1$sconnector.DirectConnector' panel='%1$smonitor.connector.DirectPanel'/>
 			<Connector type='RMI' class='%1$sconnector.RMIConnector' panel='%1$smonitor.connector.RMIPanel'/></Setup>
@@ -176,16 +178,27 @@ class MonitorMenusTest {
 	}
 
 	@Test
-	void setupKeepsTheVolumeChosenAndSavesIt() throws Exception {
+	void setupKeepsTheVolumeAndIconsChosenAndSavesThem() throws Exception {
 		click(menu("File", "Setup..."));
 		VolumeSetupPanel vol = shown(VolumeSetupPanel.class, null);
+		List<FileSelector> icons = all(SwingUtilities.getWindowAncestor(vol), FileSelector.class, null);
 		assertEquals(80, vol.getVolume());
-		edt(() -> vol.setVolume(30));
+		assertEquals(List.of("init.png", "", ""), icons.stream().map(FileSelector::getSelection).toList());
+		String red = Path.of(pnl.setup.getIconURL(IChecker.Status.NG).toURI()).toString();
+		edt(() -> {
+			vol.setVolume(30);
+			icons.get(1).setSelection(red);
+		});
 		press(vol, "OK");
 		until(() -> pnl.setup.getVolume() == 30);
+		// an OK checker is drawn with the chosen icon
+		assertEquals(MonitorWindowTest.colour(pnl.setup.getSizedIcon(IChecker.Status.NG)),
+				MonitorWindowTest.colour(pnl.setup.getSizedIcon(IChecker.Status.OK)));
 		IConfiguration c = DOMConfiguration.createDocument("Setup");
 		pnl.setup.saveConfig(c);
-		assertEquals("30", c.getAttributes().get("Volume"));
+		IConfiguration a = c.getAttributes();
+		assertEquals(Arrays.asList("30", "init.png", red, null), Arrays.asList(a.get("Volume"), a.get("InitIcon"),
+				a.get("OkIcon"), a.get("ErrIcon", null)));
 	}
 
 	/** File > Save As...: the name approved in the chooser */
@@ -230,6 +243,7 @@ class MonitorMenusTest {
 		assertEquals(200, pnl.sp.getDividerLocation());
 		assertEquals(80, pnl.setup.getVolume());
 		assertEquals(new Font("Serif", Font.BOLD, 13), pnl.setup.getFont());
+		assertEquals("init.png", pnl.setup.iconName[0]);
 		assertEquals("[local]", pnl.vecCon.stream().map(IConnector::getName).toList().toString());
 		assertEquals("[mem, cpu]", DaemonManager.getInstance().getDaemonMap().keySet().toString());
 		assertEquals("[Memory, CPU]", pnl.mapPrm.keySet().toString());

@@ -754,7 +754,7 @@ public class MonitorPanel extends JPanel
             Object key = itr.next();
             MonitorParam prm = (MonitorParam)mapPrm.get(key);
             ListTable lst = new ListTable(setup, prm);
-            lst.setFont(getFont());
+            lst.setFont(getFont(), this);
             mapLst.put((String)key, lst);
             ListModel model = (ListModel)lst.getModel();
             addCheckerListener(model);

@@ -243,6 +243,7 @@ class MonitorMenusTest {
 		assertEquals(200, pnl.sp.getDividerLocation());
 		assertEquals(80, pnl.setup.getVolume());
 		assertEquals(new Font("Serif", Font.BOLD, 13), pnl.setup.getFont());
+		assertEquals(pnl.setup.getFont(), pnl.curTbl.getTableHeader().getFont());
 		assertEquals("init.png", pnl.setup.iconName[0]);
 		assertEquals("[local]", pnl.vecCon.stream().map(IConnector::getName).toList().toString());
 		assertEquals("[mem, cpu]", DaemonManager.getInstance().getDaemonMap().keySet().toString());

@@ -12,6 +12,7 @@ import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.DecimalFormat;
@@ -336,6 +337,18 @@ class MonitorMenusTest {
 		assertNull(pnl.tree.findConnectorNode(rmi));
 		checker("mem").start();
 		assertEquals(1, seen.size());
+	}
+
+	/** Connector > Add makes a connector of a kind the example offers, which Save As then writes */
+	@Test
+	void everyConnectorTheExampleOffersToAddIsSaved() throws Exception {
+		SetupParam s = new SetupParam();
+		s.init(new DOMConfiguration(new File("../examples/monitor.xml")).getChild("Monitor").getChild("Setup"));
+		for (SetupParam.Registry reg : s.getConnectorMap().values()) {
+			IConnector con = (IConnector) Class.forName(reg.getOrgClass()).getConstructor().newInstance();
+			s.getConnectorPanel(con).setConnector(con);
+			con.saveConfig(DOMConfiguration.createDocument("Connector"));
+		}
 	}
 
 	@Test

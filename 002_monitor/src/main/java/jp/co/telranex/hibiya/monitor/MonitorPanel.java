@@ -754,7 +754,7 @@ public class MonitorPanel extends JPanel
             Object key = itr.next();
             MonitorParam prm = (MonitorParam)mapPrm.get(key);
             ListTable lst = new ListTable(setup, prm);
-            lst.setFont(getFont());
+            lst.setFont(getFont(), this);
             mapLst.put((String)key, lst);
             ListModel model = (ListModel)lst.getModel();
             addCheckerListener(model);
@@ -1234,6 +1234,9 @@ public class MonitorPanel extends JPanel
     private void addChecker(IConnector con, IChecker chk) {
 
         MonitorParam prm = findParam(chk);
+
+        // グラフバッファを生成する
+        if ( prm != null ) GraphBufferFactory.addBuffer(con, chk, prm);
 
         tree.updateChecker(con, prm);
 

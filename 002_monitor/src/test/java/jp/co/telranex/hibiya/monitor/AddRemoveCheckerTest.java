@@ -41,11 +41,13 @@ class AddRemoveCheckerTest extends DialogDriver
 		IChecker chk = con.getChecker("added");
 		assertEquals(List.of(List.of("shell", "added"), List.of("shell", "added")), shown("Shell"));
 		for (int i = 0; i < 100 && chk.getCheckerStatus() == IChecker.Status.INIT; i++) Thread.sleep(50);
+		// the graph records from the start, before its tab is opened
+		chk.start();
 		select("Shell", 1);
 		assertSame(dlg, run(panel::setChecker));
 		assertSame(chk, dlg.chk);
-		chk.start();
-		assertEquals(List.of(chk.getResult("ResponseTime")), dlg.grfPnl.graph.vecBuf.get(0).stream().map(d -> d.getData()).toList());
+		GraphBuffer buf = dlg.grfPnl.graph.vecBuf.get(0);
+		assertEquals(chk.getResult("ResponseTime"), buf.get(buf.size() - 1).getData());
 		run(dlg.BTN_CANCEL::doClick);
 		select("Shell", 1);
 		answer(run(panel::removeChecker), JOptionPane.YES_OPTION);
@@ -60,6 +62,7 @@ class AddRemoveCheckerTest extends DialogDriver
 			select(group, 0);
 			assertSame(dlg, run(panel::addChecker), group);
 			set("VAL_NAME", "new" + group, "remPnl.VAL_PORT", "7", "VAL_INT", "3600000");
+			if (!group.equals("DaemonManager")) set(group.equals("Daemon") ? "VAL_DMN" : "VAL_SVC", "shell");
 			assertNull(run(dlg.BTN_OK::doClick));
 			assertEquals("Socket[localhost:7]", get(con.getChecker("new" + group), "remote").toString());
 			assertEquals(List.of(group.toLowerCase(), "new" + group), shown(group).get(0));

@@ -32,7 +32,7 @@ class CheckerDialogTest extends DialogDriver
 	void editShowOpensThePanelOfEveryKindWithItsOwnMessage() throws Exception
 	{
 		String[] bad = { "VAL_MAX", "VAL_MIN", "VAL_DRV", "VAL_ADDR", "VAL_ADDR", "VAL_TOUT", "VAL_DRV", "remPnl.VAL_HOST",
-			"remPnl.VAL_HOST", "remPnl.VAL_HOST", "VAL_CMD" };
+			"VAL_DMN", "VAL_SVC", "VAL_CMD" };
 		for (int i = 0; i < KINDS.length; i++) {
 			open(KINDS[i][0]);
 			assertSame(con.getChecker(KINDS[i][0].toLowerCase()), dlg.chk);
@@ -78,6 +78,8 @@ class CheckerDialogTest extends DialogDriver
 	{
 		IChecker chk = con.getChecker("shell");
 		open("Shell");
+		// the copy runs with the checker's Env
+		set("VAL_CMD", "/usr/bin/printenv CHECK_DIR");
 		assertEquals(res.getString("checker.test.ok.message"), click("BTN_TEST").trim());
 		call(() -> { dlg.thrPnl.TXT_SCRIPT.setText("'WARN'"); return null; });
 		assertEquals(res.getString("checker.test.warn.message"), click("BTN_TEST").trim());
@@ -88,6 +90,29 @@ class CheckerDialogTest extends DialogDriver
 		run(dlg.BTN_OK::doClick);
 		chk.start();
 		assertEquals(IChecker.Status.WARN, chk.getCheckerStatus());
+	}
+
+	@Test
+	void aCheckerWithAStatusThresholdOpensTestsAndTakesOk() throws Exception
+	{
+		open("Memory");
+		assertEquals(res.getString("checker.test.ok.message"), click("BTN_TEST").trim());
+		assertNull(run(dlg.BTN_OK::doClick));
+		assertEquals(1, dlg.getResult());
+	}
+
+	@Test
+	void theTestOfARemoteCheckerAsksTheTargetOnTheFormAndLeavesTheCheckersClient() throws Exception
+	{
+		for (String kind : new String[] { "DaemonManager", "Daemon", "Service" }) {
+			open(kind);
+			assertEquals(res.getString("checker.test.ok.message"), click("BTN_TEST").trim(), kind);
+			String client = get(dlg.chk, "remote").toString();
+			set("remPnl.VAL_PORT", String.valueOf(freePort()));
+			assertTrue(click("BTN_TEST").startsWith(res.getString("checker.test.ng.message")), kind);
+			run(dlg.BTN_CANCEL::doClick);
+			assertEquals(client, get(dlg.chk, "remote").toString());
+		}
 	}
 
 	@Test

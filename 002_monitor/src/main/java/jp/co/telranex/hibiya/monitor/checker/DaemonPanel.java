@@ -1,6 +1,5 @@
 package jp.co.telranex.hibiya.monitor.checker;
 
-import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.List;
 
@@ -11,6 +10,7 @@ import jp.co.telranex.hibiya.monitor.Column;
 import jp.co.telranex.hibiya.server.DaemonChecker;
 import jp.co.telranex.hibiya.server.IChecker;
 import jp.co.telranex.util.daemon.remote.IRemoteClient;
+import jp.co.telranex.util.window.ValuePanel;
 
 /**
  * デーモン用パネル
@@ -20,17 +20,15 @@ public class DaemonPanel extends AbstractPanel {
 	private static final long serialVersionUID = 1L;
 	/** リモートクライアントの設定 */
 	RemotePanel remPnl = new RemotePanel();
-	/**
-	 * This is the remote client from the displayed checker, and it stays null until setChecker is
-	 * called.
-	 */
-	IRemoteClient remote;
+	/** 確認するデーモンの名前 */
+	ValuePanel VAL_DMN = new ValuePanel(ValuePanel.ReturnType.STRING, "Daemon:");
 
 	/**
 	 * コンストラクタ
 	 */
 	public DaemonPanel() {
 		super();
+		// Test writes the form into the test checker's own client, never into the displayed one's.
 		testChecker = new DaemonChecker();
 		createSetupPanel();
 	}
@@ -44,15 +42,11 @@ public class DaemonPanel extends AbstractPanel {
 		pnl.setLayout(new BoxLayout(pnl, BoxLayout.Y_AXIS));
 		pnl.add(VAL_NAME);
 		pnl.add(remPnl);
+		pnl.add(VAL_DMN);
 		pnl.add(VAL_INT);
 		pnl.add(CHK_HIST);
 		add(pnl);
 		add(BTN_TEST);
-	}
-
-	void test(ActionEvent e) {
-		((DaemonChecker) testChecker).setRemoteClient(remote);
-		super.test(e);
 	}
 
 	/**
@@ -62,10 +56,22 @@ public class DaemonPanel extends AbstractPanel {
 	public void setChecker(IChecker chk) {
 		super.setChecker(chk);
 		DaemonChecker mon = (DaemonChecker) chk;
-		// The local remote hides the field, and both hold the same client.
 		IRemoteClient remote = mon.getRemoteClient();
 		remPnl.setRemoteClient(remote);
-		this.remote = remote;
+		VAL_DMN.setValue(mon.getDaemon());
+	}
+
+	/**
+	 * 設定内容の確認
+	 */
+	public void checkSetup() throws Exception {
+		super.checkSetup();
+
+		String dmn = (String) VAL_DMN.getValue();
+		if (dmn == null || dmn.length() == 0) {
+			String msg = res.getString("checker.daemon.err1.message");
+			throw new Exception(msg);
+		}
 	}
 
 	/**
@@ -78,6 +84,7 @@ public class DaemonPanel extends AbstractPanel {
 		// Panel values are written into the client object already held by chk.
 		IRemoteClient remote = mon.getRemoteClient();
 		remPnl.setupRemoteClient(remote);
+		mon.setDaemon((String) VAL_DMN.getValue());
 	}
 
 	/**
@@ -87,6 +94,7 @@ public class DaemonPanel extends AbstractPanel {
 	public void setEnabled(boolean bEn) {
 		super.setEnabled(bEn);
 		remPnl.setEnabled(bEn);
+		VAL_DMN.setEnabled(bEn);
 	}
 
 	/**

@@ -249,10 +249,9 @@ public class Graph extends JComponent
 		else {
 			for (int i = 0; i < buf.size(); i++) {
 				GraphBuffer.Data data = buf.get(i);
-				// Scanning stops at the first null result, so later entries do not affect the
-				// range.
+				// Entries without a result (e.g. an NG round) are skipped.
 				if (data.getData() == null) {
-					return;
+					continue;
 				}
 				try {
 					// Results must be Strings in the series' DecimalFormat. Values that fail to
@@ -318,9 +317,9 @@ public class Graph extends JComponent
 		GraphStorage store = grf.getStorage();
 		for (int i = 0; i < buf.size(); i++) {
 			GraphBuffer.Data data = buf.get(i);
-			// The first null result ends the series, and later entries are not drawn.
+			// Entries without a result (e.g. an NG round) are skipped.
 			if (data.getData() == null) {
-				return;
+				continue;
 			}
 			// 開始日時より前のデータは対象外
 			if (data.getTime().before(fr)) {

@@ -221,7 +221,7 @@ public class SetupDialog extends JDialog {
 			// アイコン (InitIcon, OkIcon, ErrIcon の順)
 			ip1.setSelection(setup.iconName[0]);
 			ip2.setSelection(setup.iconName[1]);
-			ip3.setSelection(setup.iconName[2]);
+			ip3.setSelection(setup.iconName[3]);
 			vp.setVolume(setup.getVolume());
 		}
 		super.setVisible(visible);
@@ -241,7 +241,7 @@ public class SetupDialog extends JDialog {
 		setup.setVolume(vp.getVolume());
 		setup.iconName[0] = ip1.getSelection().isEmpty() ? null : ip1.getSelection();
 		setup.iconName[1] = ip2.getSelection().isEmpty() ? null : ip2.getSelection();
-		setup.iconName[2] = ip3.getSelection().isEmpty() ? null : ip3.getSelection();
+		setup.iconName[3] = ip3.getSelection().isEmpty() ? null : ip3.getSelection();
 	}
 	/**
 	 * キャンセル押下時の処理<br/>

@@ -103,11 +103,9 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 		nDivider = attr.getInteger("Divider", 150);
 		nRowHeight = attr.getInteger("RowHeight", 17);
 
-		// Only slots 0 to 2 are filled. ErrIcon goes to slot 2, which getSizedIcon uses for WARN.
-		// Slot 3 (NG) is never set here, so NG always uses the bundled resource.
 		iconName[0] = attr.get("InitIcon", null);
 		iconName[1] = attr.get("OkIcon", null);
-		iconName[2] = attr.get("ErrIcon", null);
+		iconName[3] = attr.get("ErrIcon", null);
 
 		// Get Font Info
 		c = config.getChild("Font");
@@ -266,7 +264,7 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 		// Icons, each only when set (a null value writes no attribute)
 		config.setAttribute("InitIcon", iconName[0]);
 		config.setAttribute("OkIcon", iconName[1]);
-		config.setAttribute("ErrIcon", iconName[2]);
+		config.setAttribute("ErrIcon", iconName[3]);
 
 		// Font
 		if (font != null) {

@@ -123,6 +123,20 @@ class CheckerTabsTest extends DialogDriver
 	}
 
 	@Test
+	void theGraphGoesOnAfterARoundWithoutAResult() throws Exception
+	{
+		ShellChecker chk = (ShellChecker) con.getChecker("shell");
+		open("Shell");
+		int n = (Integer) drawn(dlg.grfPnl.graph).get(2);
+		for (String cmd : new String[] { "/bin/true", "/bin/false", "/bin/true" }) {
+			chk.setCommand(cmd);
+			chk.start();
+		}
+		assertEquals(n + 2, drawn(dlg.grfPnl.graph).get(2));
+		run(dlg.BTN_CANCEL::doClick);
+	}
+
+	@Test
 	void theGraphSetupOfAGroupWithoutGraphKeepsItsDefaults() throws Exception
 	{
 		open("CPU");

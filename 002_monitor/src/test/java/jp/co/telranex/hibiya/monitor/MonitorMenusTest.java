@@ -55,6 +55,7 @@ import jp.co.telranex.util.daemon.manager.DaemonManager;
 import jp.co.telranex.util.window.ColumnSelectPanel;
 import jp.co.telranex.util.window.FileSelector;
 import jp.co.telranex.util.window.FontChooser;
+import jp.co.telranex.util.window.SizedIcon;
 import jp.co.telranex.util.window.VolumeSetupPanel;
 
 /**
@@ -70,7 +71,7 @@ class MonitorMenusTest {
 			<Service class='%1$sserver.MemoryChecker' name='mem'><Minimum>1</Minimum></Service></Daemon>
 			<Daemon class='%1$sserver.MonitorDaemon' interval='60000'>
 			<Service class='%1$sserver.CPUChecker' name='cpu'><MaxLoad>1000</MaxLoad></Service></Daemon>
-			<Monitor><Setup Volume='80' X='10' Y='20' Width='800' Height='500' Divider='200' InitIcon='init.png'>
+			<Monitor><Setup Volume='80' X='10' Y='20' Width='800' Height='500' Divider='200' InitIcon='init.png' ErrIcon='err.png'>
 			<Font name='Serif' style='BOLD' size='13'/>
 			<Connector type='Direct' class='%1$sconnector.DirectConnector' panel='%1$smonitor.connector.DirectPanel'/>
 			<Connector type='RMI' class='%1$sconnector.RMIConnector' panel='%1$smonitor.connector.RMIPanel'/></Setup>
@@ -184,21 +185,25 @@ class MonitorMenusTest {
 		VolumeSetupPanel vol = shown(VolumeSetupPanel.class, null);
 		List<FileSelector> icons = all(SwingUtilities.getWindowAncestor(vol), FileSelector.class, null);
 		assertEquals(80, vol.getVolume());
-		assertEquals(List.of("init.png", "", ""), icons.stream().map(FileSelector::getSelection).toList());
+		assertEquals(List.of("init.png", "", "err.png"), icons.stream().map(FileSelector::getSelection).toList());
 		String red = Path.of(pnl.setup.getIconURL(IChecker.Status.NG).toURI()).toString();
+		String green = Path.of(pnl.setup.getIconURL(IChecker.Status.OK).toURI()).toString();
+		int redRGB = MonitorWindowTest.colour(new SizedIcon(red, 30));
+		int greenRGB = MonitorWindowTest.colour(pnl.setup.getSizedIcon(IChecker.Status.OK));
 		edt(() -> {
 			vol.setVolume(30);
 			icons.get(1).setSelection(red);
+			icons.get(2).setSelection(green);
 		});
 		press(vol, "OK");
 		until(() -> pnl.setup.getVolume() == 30);
-		// an OK checker is drawn with the chosen icon
-		assertEquals(MonitorWindowTest.colour(pnl.setup.getSizedIcon(IChecker.Status.NG)),
-				MonitorWindowTest.colour(pnl.setup.getSizedIcon(IChecker.Status.OK)));
+		// OK and NG checkers are drawn with the chosen icons
+		assertEquals(List.of(redRGB, greenRGB), List.of(MonitorWindowTest.colour(pnl.setup.getSizedIcon(IChecker.Status.OK)),
+				MonitorWindowTest.colour(pnl.setup.getSizedIcon(IChecker.Status.NG))));
 		IConfiguration c = DOMConfiguration.createDocument("Setup");
 		pnl.setup.saveConfig(c);
 		IConfiguration a = c.getAttributes();
-		assertEquals(Arrays.asList("30", "init.png", red, null), Arrays.asList(a.get("Volume"), a.get("InitIcon"),
+		assertEquals(Arrays.asList("30", "init.png", red, green), Arrays.asList(a.get("Volume"), a.get("InitIcon"),
 				a.get("OkIcon"), a.get("ErrIcon", null)));
 	}
 
@@ -245,7 +250,7 @@ class MonitorMenusTest {
 		assertEquals(80, pnl.setup.getVolume());
 		assertEquals(new Font("Serif", Font.BOLD, 13), pnl.setup.getFont());
 		assertEquals(pnl.setup.getFont(), pnl.curTbl.getTableHeader().getFont());
-		assertEquals("init.png", pnl.setup.iconName[0]);
+		assertEquals(Arrays.asList("init.png", null, null, "err.png"), Arrays.asList(pnl.setup.iconName));
 		assertEquals("[local]", pnl.vecCon.stream().map(IConnector::getName).toList().toString());
 		assertEquals("[mem, cpu]", DaemonManager.getInstance().getDaemonMap().keySet().toString());
 		assertEquals("[Memory, CPU]", pnl.mapPrm.keySet().toString());

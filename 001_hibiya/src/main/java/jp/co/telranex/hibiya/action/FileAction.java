@@ -2,6 +2,7 @@ package jp.co.telranex.hibiya.action;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 import jp.co.telranex.hibiya.layout.EventLayout;
@@ -89,6 +90,10 @@ public class FileAction extends AbstractAction
 			out.print(s);
 			out.flush();
 			out.close();
+			// PrintWriter keeps its I/O errors to itself; a record that was not written is an error.
+			if (out.checkError()) {
+				throw new IOException("write error [" + file + "]");
+			}
 		} catch (Exception ex) {
 			// Any failure, including a path that cannot be opened, is logged and not rethrown to
 			// the caller.

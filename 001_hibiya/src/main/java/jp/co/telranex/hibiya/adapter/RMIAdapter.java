@@ -161,6 +161,13 @@ public class RMIAdapter extends AbstractAdapter {
 		} catch (Exception ex) {
 			logger.error(this, "unbind error", ex);
 		}
+		try {
+			UnicastRemoteObject.unexportObject(rcv, true);
+			// a registry this adapter created is released too
+			UnicastRemoteObject.unexportObject(reg, true);
+		} catch (Exception ex) {
+			// a registry it only located is not this process's to release
+		}
 		
 		ConnectionEvent ev = new ConnectionEvent(this);
 		fireDisconnected(ev);

@@ -62,6 +62,10 @@ public class RMIConnector extends AbstractConnector {
 			// Naming.lookup throws if the URL is malformed or the name is not bound, so nothing
 			// below runs and the connector stays disconnected.
 			remote = (RMIAdapter.IReceiver) Naming.lookup(url);
+			// the receiver of an earlier attempt stops relaying before a new one is exported
+			if (rcv != null) {
+				UnicastRemoteObject.unexportObject(rcv, true);
+			}
 			rcv = new Receiver();
 			remote.getCheckerMap();
 			remote.addCheckerListener(rcv);
@@ -119,6 +123,15 @@ public class RMIConnector extends AbstractConnector {
 		else {
 			logger.debug(this, " stopped.[" + getName() + "]");
 		}
+		try {
+			if (rcv != null) {
+				UnicastRemoteObject.unexportObject(rcv, true);
+			}
+		}
+		catch (Exception ex) {
+			logger.error(this, "unexport error ", ex);
+		}
+		rcv = null;
 	}
 
 	/** 通信チェックする */

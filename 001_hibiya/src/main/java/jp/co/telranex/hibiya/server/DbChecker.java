@@ -126,8 +126,8 @@ public class DbChecker
   }
 
   /**
-   * The class loader is rebuilt only when the Jar path changes, so repeated checks reuse the
-   * loaded driver classes.
+   * The class loader is rebuilt only when the Jar path changes or there is none (a restored
+   * checker), so repeated checks reuse the loaded driver classes.
    */
   String prevJar = null;
 
@@ -148,7 +148,7 @@ public class DbChecker
     String jar = getJar();
     if ((jar != null) && (jar.length() > 0)) {
 
-      if (!jar.equals(prevJar)) {
+      if (!jar.equals(prevJar) || (loader == null)) {
         loader = new JarClassLoader(jar, this.getClass().getClassLoader());
         prevJar = jar;
       }

@@ -83,10 +83,9 @@ public class DriveChecker extends AbstractChecker
 
 			// Example: available 30 and used 70 give total 100 and rest 30.0.
 			double total = info.getAvailSize() + info.getUsedSize();
-			double rest = info.getAvailSize()/total * 100.0;
+			double rest = total == 0.0 ? 0.0 : info.getAvailSize()/total * 100.0;
 
-			// With total 0 the division above gives NaN, so a fixed "0%" is reported instead of
-			// the formatted value.
+			// With total 0 the rest is 0, reported as a fixed "0%".
 			if (total == 0.0)
 				putResult("rest", "0%");
 			else

@@ -60,12 +60,13 @@ public class NetChecker extends AbstractChecker
 	 */
 	public void check()
 	{
+		Socket sock = null;
 		try{
 			CmnDate startTime = new CmnDate();
 			//////////////////
 			///// Logic 
 			//////////////////
-			Socket sock = new Socket(getAddress(), getPort());
+			sock = new Socket(getAddress(), getPort());
 			// 10 seconds becomes 10000 ms. This bounds reads only; the connect in the Socket
 			// constructor is not limited by it.
 			sock.setSoTimeout(nTimeout * 1000);
@@ -107,6 +108,14 @@ public class NetChecker extends AbstractChecker
 				setException(ex);	///set exception.
 				setCheckerStatus(Status.NG);	///set NG status.
 			}
+		}
+		finally
+		{
+			///a failed check closes its socket too.
+			try{
+				if (sock != null)
+					sock.close();
+			}catch (Exception ex){ }
 		}
 	}
 

@@ -119,8 +119,8 @@ public class ShellChecker extends AbstractChecker
 			logger.debug( this , "execute [" + command +"]");
 
 		// Runtime.exec with a non-null array gives the child only these variables. With no Env
-		// entries this is an empty array, not null, so nothing from this process's environment is
-		// passed on. exec also splits command at whitespace with no shell quoting.
+		// entries null is passed, so the child inherits this process's environment. exec also
+		// splits command at whitespace with no shell quoting.
 		String [] aEnv = new String[ mapEnv.size() ];
 		int i = 0;
 		Iterator<String> itr = mapEnv.keySet().iterator();
@@ -132,7 +132,7 @@ public class ShellChecker extends AbstractChecker
 		///execute the command(Specifies the execution directory and environment variables)
 		Process proc = Runtime.getRuntime().exec(
 								command,
-								aEnv,
+								mapEnv.isEmpty() ? null : aEnv,
 								dir != null ? new File(dir) : null);
 		///drain input stream
 		InputReader or = new InputReader( getName(), "S", proc.getInputStream() );
@@ -147,6 +147,7 @@ public class ShellChecker extends AbstractChecker
 
 		///wait execution finish
 		int nRet = proc.waitFor();
+		proc.getOutputStream().close();
 		// Only the exact normalExit code (0 by default) counts as success. Any other code, e.g. 1,
 		// throws with the code in the message. The reader threads are not joined before this
 		// point.
@@ -179,6 +180,7 @@ public class ShellChecker extends AbstractChecker
 				do{
 					line = rd.readLine();
 				}while( line != null );
+				rd.close();
 			}catch(Exception ex){
 				// A read failure is only logged and does not change the check result.
 				logger.error( this, "stream read error" , ex);

@@ -132,17 +132,17 @@ public class WebChecker extends AbstractChecker
 			}
 			
 			// 認証設定
+			HttpAuthenticator http_auth = null;
 			if (username != null && username.length() > 0)
 			{
 				// 認証処理の開始
-				HttpAuthenticator http_auth = new HttpAuthenticator(username, password);
-				// Authenticator.setDefault is process-wide, so these credentials are offered to
-				// every HTTP connection in the JVM.
-				Authenticator.setDefault(http_auth);
+				// Set on this check's connection only, so no other connection in the JVM is offered
+				// these credentials.
+				http_auth = new HttpAuthenticator(username, password, url);
 			}
 			
 			// The cookie saved from the previous check's Set-Cookie is sent with this request.
-			CheckThread thr = new CheckThread(url, cookie);
+			CheckThread thr = new CheckThread(url, cookie, http_auth);
 			CmnDate startTime = new CmnDate();
 			
 			// チェックスレッドの開始
@@ -252,16 +252,19 @@ public class WebChecker extends AbstractChecker
 		HttpURLConnection con;
 		boolean bOk = false;
 		String cookie;
+		Authenticator auth;
 		
 		/**
 		 * コンストラクタ
 		 * @param url 対象URL
 		 * @param cookie クッキー
+		 * @param auth 認証 (null: none)
 		 */
-		protected CheckThread(URL url, String cookie)
+		protected CheckThread(URL url, String cookie, Authenticator auth)
 		{
 			this.url = url;
 			this.cookie = cookie;
+			this.auth = auth;
 		}
 		
 		/**
@@ -282,6 +285,13 @@ public class WebChecker extends AbstractChecker
 		        // Published through the synchronized setter so check() can see it even if it times
 		        // out before connect completes.
 		        setConnection(con);
+		        // A server that accepts but does not answer ends this thread after the timeout too.
+		        con.setConnectTimeout(getTimeout());
+		        con.setReadTimeout(getTimeout());
+		        if (auth != null)
+		        {
+		        	con.setAuthenticator(auth);
+		        }
 
 		        con.setAllowUserInteraction(true);
 		        
@@ -376,15 +386,23 @@ public class WebChecker extends AbstractChecker
 	{
 		private String username;
 		private String password;
+		private URL url;
 
-		public HttpAuthenticator(String username, String password)
+		public HttpAuthenticator(String username, String password, URL url)
 		{
 			this.username = username;
 			this.password = password;
+			this.url = url;
 		}
 
 		protected PasswordAuthentication getPasswordAuthentication()
 		{
+			// Only the checked server is answered, not a proxy or a server a redirect leads to.
+			if (getRequestorType() != RequestorType.SERVER
+				|| !url.getAuthority().equalsIgnoreCase(getRequestingURL().getAuthority()))
+			{
+				return null;
+			}
 			// Needs a non-null password whenever a username is set.
 			return new PasswordAuthentication(username, password.toCharArray());
 		}

@@ -44,6 +44,28 @@ class CheckersTest
 	}
 
 	@Test
+	void netCheckerClosesItsSocketWhenThePeerDoesNotAnswer() throws Exception
+	{
+		try (ServerSocket srv = new ServerSocket(0)) {
+			int[] last = new int[1];
+			Thread t = new Thread(() -> {
+				try (Socket s = srv.accept()) {
+					s.shutdownOutput();
+					s.setSoTimeout(5000);
+					while ((last[0] = s.getInputStream().read()) >= 0) { }
+				} catch (Exception e) {
+					last[0] = -2;
+				}
+			});
+			t.start();
+			AbstractChecker chk = run("NetChecker", "<Address>localhost</Address><Port>" + srv.getLocalPort() + "</Port>");
+			assertEquals(IChecker.Status.NG, chk.getCheckerStatus());
+			t.join();
+			assertEquals(-1, last[0]);
+		}
+	}
+
+	@Test
 	void shellCheckerComparesTheExitCodeAndPassesEnvAndDir() throws Exception
 	{
 		new File(dir, "marker").createNewFile();
@@ -54,6 +76,8 @@ class CheckersTest
 			run("ShellChecker", "<Command>/usr/bin/test -f marker</Command>" + inDir).getCheckerStatus());
 		assertEquals(IChecker.Status.OK,
 			run("ShellChecker", "<Command>/usr/bin/test -f marker</Command><NormalExit>1</NormalExit>").getCheckerStatus());
+		// without Env the command has this process's environment
+		assertEquals(IChecker.Status.OK, run("ShellChecker", "<Command>/usr/bin/printenv PATH</Command>").getCheckerStatus());
 
 		AbstractChecker chk = run("ShellChecker", "<Command>/usr/bin/printenv MARK</Command>");
 		assertEquals(IChecker.Status.NG, chk.getCheckerStatus());

@@ -2,7 +2,11 @@ package jp.co.telranex.hibiya.server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -86,5 +90,12 @@ class DbCheckerTest {
 		assertEquals(IChecker.Status.OK, c.getCheckerStatus(), String.valueOf(c.getException()));
 		assertEquals(7, c.getResult("SEVEN"));
 		assertSame(c.loader, c.loader.loadClass("org.h2.Driver").getClassLoader());
+
+		// a copy sent to a monitor loads the driver again
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(c);
+		DbChecker copy = (DbChecker) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		copy.check();
+		assertEquals(IChecker.Status.OK, copy.getCheckerStatus(), String.valueOf(copy.getException()));
 	}
 }

@@ -8,27 +8,48 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 class WebCheckerTest
 {
 	HttpServer http;
 	int port;
+	/** a second server, that a redirect of the first leads to */
+	HttpServer other;
 
 	@BeforeEach
 	void serve() throws Exception
 	{
 		http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		http.createContext("/", ex -> {
+		other = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		HttpHandler page = ex -> {
 			if (ex.getRequestURI().getPath().equals("/slow")) {
 				try { Thread.sleep(2000); } catch (InterruptedException e) { }
+			}
+			if (ex.getRequestURI().getPath().equals("/away")) {
+				ex.getResponseHeaders().add("Location", "http://localhost:" + other.getAddress().getPort() + "/auth");
+				ex.sendResponseHeaders(302, -1);
+				ex.close();
+				return;
+			}
+			// user:pw
+			if (ex.getRequestURI().getPath().equals("/auth")
+					&& !"Basic dXNlcjpwdw==".equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+				ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"hibiya\"");
+				ex.sendResponseHeaders(401, -1);
+				ex.close();
+				return;
 			}
 			ex.getResponseHeaders().add("X-Test", "yes");
 			ex.sendResponseHeaders(200, 2);
 			ex.getResponseBody().write("ok".getBytes());
 			ex.close();
-		});
+		};
+		http.createContext("/", page);
+		other.createContext("/", page);
 		http.start();
+		other.start();
 		port = http.getAddress().getPort();
 	}
 
@@ -36,6 +57,7 @@ class WebCheckerTest
 	void stop()
 	{
 		http.stop(0);
+		other.stop(0);
 	}
 
 	AbstractChecker web(String settings) throws Exception
@@ -71,5 +93,18 @@ class WebCheckerTest
 		chk = web("<URL>http://localhost:" + port + "/slow</URL><Timeout>300</Timeout>");
 		assertEquals(IChecker.Status.NG, chk.getCheckerStatus());
 		assertTrue(chk.getException() instanceof InterruptedException);
+		// the request itself gives up after the timeout, well before the server answers
+		Thread.sleep(700);
+		assertFalse(Thread.getAllStackTraces().keySet().stream()
+			.anyMatch(t -> t.getClass().getName().endsWith("WebChecker$CheckThread")));
+	}
+
+	@Test
+	void credentialsGoToTheCheckedServerOnly() throws Exception
+	{
+		String user = "<Username>user</Username><Password>pw</Password>";
+		assertEquals("200", web("<URL>http://localhost:" + port + "/auth</URL>" + user).getResult("ResponseCode"));
+		assertEquals("401", web("<URL>http://localhost:" + port + "/auth</URL>").getResult("ResponseCode"));
+		assertEquals("401", web("<URL>http://localhost:" + port + "/away</URL>" + user).getResult("ResponseCode"));
 	}
 }

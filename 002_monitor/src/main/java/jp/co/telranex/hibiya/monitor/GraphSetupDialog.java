@@ -538,7 +538,17 @@ public class GraphSetupDialog extends JDialog
 			Vector<String> cols = (Vector)rows.get(i);
 
 			// フォーマット文字列を元に設定
-			fmt.applyPattern((String)cols.get(2));				// フォーマット文字列
+			try
+			{
+				fmt.applyPattern((String)cols.get(2));				// フォーマット文字列
+			}
+			catch(IllegalArgumentException ex)
+			{
+				// A malformed pattern is an error of its row; its thresholds cannot be checked.
+				bRet = false;
+				errs += model.getColumnName(2) + " [" + cols.get(2) + "]\n";
+				continue;
+			}
 
 			String val = (String)cols.get(3);
 			// 最小閾値

@@ -250,8 +250,9 @@ public class MonitorPanel extends JPanel
      */
     protected void createConnectorList(Iterator<IConfiguration> itr)
                                 throws Exception {
-        // Clearing first makes a repeated init, for example from openConfig, replace the connector
-        // list instead of adding to it.
+        // Stopping and clearing first makes a repeated init, for example from openConfig, replace
+        // the connector list instead of adding to it.
+        stop();
         vecCon.clear();
         while ( itr.hasNext() ) {
             IConfiguration c = itr.next();
@@ -359,8 +360,9 @@ public class MonitorPanel extends JPanel
 
         // curTbl is reset here, so the right pane below normally starts as an empty label.
         // updateConnector swaps in the first group's table once a connector reports it is
-        // connected.
+        // connected. The checker listeners of a previous init are dropped with its controls.
         curTbl = null;
+        vecStat.clear();
 
         // ポップアップメニュー
         createPopup();
@@ -401,7 +403,7 @@ public class MonitorPanel extends JPanel
             chkDlg = new CheckerDialog((Dialog)parent,setup);
             conDlg = new ConnectorDialog((Dialog)parent, setup);
             colDlg = new ColumnDialog((Dialog)parent, setup);
-            histDlg = new HistoryDialog((Frame)parent, setup, vecHist);
+            histDlg = new HistoryDialog((Dialog)parent, setup, vecHist);
             setupDlg = new SetupDialog((Dialog)parent, setup);
         }
 

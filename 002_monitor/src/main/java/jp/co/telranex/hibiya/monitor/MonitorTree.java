@@ -151,7 +151,11 @@ public class MonitorTree extends JTree implements ICheckerListener {
 	public void updateChecker(IConnector con, MonitorParam prm) {
 		// paramに該当するグループと配下を表示する
 		DefaultMutableTreeNode nodeGrp = (DefaultMutableTreeNode)findGroupNode(con, prm);
-		// The group node must exist. Its checker children are rebuilt from scratch on every call.
+		// A group dropped while it had no checkers is added again. Its checker children are
+		// rebuilt from scratch on every call.
+		if (nodeGrp == null) {
+			nodeGrp = addNode((DefaultMutableTreeNode)findConnectorNode(con), con, prm);
+		}
 		nodeGrp.removeAllChildren();
 		// チェッカーを追加
 		Map<String, IChecker> map;
@@ -159,7 +163,8 @@ public class MonitorTree extends JTree implements ICheckerListener {
 			map = con.getCheckerMap();
 		} catch (Exception ex) {
 			logger.error(this, "getCheckerMap() error", ex);
-			// On failure the group is left empty and the model is not reloaded.
+			// On failure the group is left empty, and the view is told so.
+			model.nodeStructureChanged(nodeGrp);
 			return;
 		}
 		Iterator<String> itr = map.keySet().iterator();

@@ -56,6 +56,23 @@ class AddRemoveCheckerTest extends DialogDriver
 	}
 
 	@Test
+	void aGroupLeftWithoutCheckersIsHiddenAndComesBackWithTheNextOneAdded() throws Exception
+	{
+		con.setDisplayOnBlank(false);
+		try {
+			select("CPU", 0);
+			answer(run(panel::removeChecker), JOptionPane.YES_OPTION);
+			assertNull(call(() -> panel.tree.findGroupNode(con, panel.mapPrm.get("CPU"))));
+			assertSame(dlg, run(panel::addChecker));
+			set("VAL_NAME", "cpu", "VAL_MAX", "8", "VAL_INT", "3600000");
+			assertNull(run(dlg.BTN_OK::doClick));
+			assertEquals(List.of(List.of("cpu"), List.of("cpu")), shown("CPU"));
+		} finally {
+			con.setDisplayOnBlank(true);
+		}
+	}
+
+	@Test
 	void newRemoteCheckersGetAClientAndANameAndAreAdded() throws Exception
 	{
 		for (String group : new String[] { "DaemonManager", "Daemon", "Service" }) {

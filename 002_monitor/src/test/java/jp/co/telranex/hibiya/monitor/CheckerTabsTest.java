@@ -107,6 +107,9 @@ class CheckerTabsTest extends DialogDriver
 		GraphSetupDialog sd = gp.setupDlg;
 		assertSame(sd, run(gp.BTN_SETUP::doClick));
 		assertTrue(sd.RBT_TYPE2.isSelected() && sd.RBT_TERM1.isSelected());
+		// a malformed format is told of, and the setup stays open
+		call(() -> { sd.model.setValueAt("#.0.0", 0, 2); return null; });
+		assertTrue(answer(run(sd.BTN_OK::doClick), 0).endsWith(" [#.0.0]\n") && sd.isShowing());
 		call(() -> {
 			sd.RBT_TYPE1.setSelected(true);
 			sd.RBT_TERM2.setSelected(true);

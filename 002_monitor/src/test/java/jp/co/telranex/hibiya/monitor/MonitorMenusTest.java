@@ -1,6 +1,7 @@
 package jp.co.telranex.hibiya.monitor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -342,6 +343,24 @@ class MonitorMenusTest {
 		assertNull(pnl.tree.findConnectorNode(rmi));
 		checker("mem").start();
 		assertEquals(1, seen.size());
+	}
+
+	/** a file opened starts its own connectors and stops those it replaces */
+	@Test
+	void openingAFileReplacesTheConnectorsAndStopsTheOldOnes() throws Exception {
+		IConnector old = pnl.vecCon.get(0);
+		Path file = Files.writeString(dir.resolve("other.xml"), "<Hibiya><Monitor>" + MonitorWindowTest.SETUP
+				+ "<Connector class='jp.co.telranex.hibiya.connector.DirectConnector' name='other'/></Monitor></Hibiya>");
+		SwingUtilities.invokeLater(pnl::openConfig);
+		JFileChooser fc = shown(JFileChooser.class, null);
+		edt(() -> fc.setSelectedFile(file.toFile()));
+		SwingUtilities.invokeLater(fc::approveSelection);
+		until(() -> !pnl.vecCon.contains(old));
+		edt(() -> {});
+		assertEquals("[other]", pnl.vecCon.stream().map(IConnector::getName).toList().toString());
+		assertFalse(old.isConnected());
+		// the new tree and history are the only checker listeners, as the file has no group
+		assertEquals(List.of(pnl.tree, pnl.histDlg), pnl.vecStat);
 	}
 
 	/** Connector > Add makes a connector of a kind the example offers, which Save As then writes */

@@ -178,6 +178,29 @@ class MonitorWindowTest {
 		await(() -> rmiSh.getChecker() != chk);
 	}
 
+	/** The panel hosted in a dialog starts, its dialogs owned by that dialog. */
+	@Test
+	void thePanelStartsInADialog() throws Exception {
+		Path config = Files.writeString(dir.resolve("monitor.xml"), "<Hibiya><Monitor>" + SETUP + "<Connector class='"
+				+ PKG + "connector.DirectConnector' name='local'/></Monitor></Hibiya>");
+		JDialog owner = DialogDriver.call(() -> new JDialog());
+		MonitorPanel panel = DialogDriver.call(() -> new MonitorPanel());
+		try {
+			DialogDriver.call(() -> {
+				owner.add(panel);
+				panel.init(new DOMConfiguration(config.toFile()));
+				return null;
+			});
+			assertEquals(List.of(owner, owner), List.of(panel.histDlg.getOwner(), panel.chkDlg.getOwner()));
+		} finally {
+			DialogDriver.call(() -> {
+				panel.stop();
+				owner.dispose();
+				return null;
+			});
+		}
+	}
+
 	/**
 	 * Runs the monitor in a child JVM: it answers No to Exit from the menu, then Yes to the
 	 * window's close button.

@@ -230,6 +230,8 @@ public class ConnectorDialog extends JDialog
 				String msg = res.getString("connector.err2.message");
 				String title = res.getString("connector.err2.title");
 				JOptionPane.showMessageDialog(this, msg + "\n" + ex, title, JOptionPane.ERROR_MESSAGE);
+				// As without a panel, the dialog is not shown.
+				return;
 			}
 		}
 		

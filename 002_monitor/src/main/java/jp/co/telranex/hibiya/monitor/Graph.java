@@ -236,7 +236,7 @@ public class Graph extends JComponent
 	protected void calcMinMax(GraphParam gprm, GraphBuffer buf) {
 		// If nothing parses, fMin stays Double.MAX_VALUE. Its long cast is Long.MAX_VALUE, which
 		// setYScale treats as "no data".
-		fMax = Double.MIN_VALUE;
+		fMax = -Double.MAX_VALUE;
 		fMin = Double.MAX_VALUE;
 		DecimalFormat fmt = gprm.getFormat();
 		// 最大・最小がセットされているときはその値を使用
@@ -440,7 +440,7 @@ public class Graph extends JComponent
 		}
 		// This rounds nMin up to a multiple of nAdd, e.g. nMin 23 with nAdd 10 gives 30, and nMin
 		// 20 gives 20.
-		long nStart = ((nMin - 1) / nAdd + 1) * nAdd;
+		long nStart = (java.lang.Math.floorDiv(nMin - 1, nAdd) + 1) * nAdd;
 		for (long i = nStart; i <= nMax; i += nAdd) {
 			// Ticks off the nDiv grid stay unlabeled, except at nMin and nMax.
 			if ((i % nDiv) != 0 && 

@@ -315,6 +315,7 @@ public class GraphSetupDialog extends JDialog
 		if (SwingUtilities.isRightMouseButton(ev))
 		{
 			showPopup(table, row, ev);
+			return;
 		}
 
 		// 0列以外は何もしない
@@ -332,7 +333,7 @@ public class GraphSetupDialog extends JDialog
 		}
 
 		// 色の設定
-		((Vector) model.getDataVector().get(row)).set(col, sel);
+		model.setValueAt(sel, row, col);
 	}
 
 	/**

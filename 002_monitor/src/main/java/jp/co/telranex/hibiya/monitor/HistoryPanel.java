@@ -267,7 +267,7 @@ implements ICheckerListener
 			if (listHist == null)
 				return;
 		}
-		int num = listHist.size();
+		int num = listHist.size() - 1;
 		((HistoryModel)table.getModel()).fireTableRowsInserted(num, num);
 	}
 

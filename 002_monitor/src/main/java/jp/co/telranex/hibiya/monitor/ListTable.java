@@ -161,6 +161,7 @@ public class ListTable extends JTable
 		// kept then.
 		if (grf == null) return ret;
 		FontRenderContext frc = grf.getFontRenderContext();
+		grf.dispose();
 		Rectangle2D rect = font.getMaxCharBounds(frc);
 		ret = (int)rect.getHeight();
 		// Measured on a Latin and a kana character so the height fits both scripts.
@@ -178,6 +179,8 @@ public class ListTable extends JTable
 							Object value, boolean isSelected, boolean hasFocus,
 							int row, int column)
 		{
+			// The selection and focus colours as in any cell, without a text.
+			super.getTableCellRendererComponent(table, null, isSelected, hasFocus, row, column);
 			ListModel model = (ListModel)table.getModel();
 			IChecker chk = (IChecker)model.getData(row);
 			IConnector con = model.getConnector();

@@ -1111,8 +1111,11 @@ public class MonitorPanel extends JPanel
     
         if ( nRet != JOptionPane.YES_OPTION ) return;
     
-        // The connector is stopped before it is removed from the list and the tree. selCon is
-        // cleared so the edit menu does nothing until another node is selected.
+        // The connector loses this panel as listener and is stopped before it is removed from the
+        // list and the tree. selCon is cleared so the edit menu does nothing until another node is
+        // selected.
+        selCon.removeCheckerListener(this);
+        selCon.removeConnectionListener(this);
         selCon.stop();
         vecCon.remove(selCon);
         tree.removeConnector(selCon);
@@ -1242,7 +1245,7 @@ public class MonitorPanel extends JPanel
 
         tree.updateChecker(con, prm);
 
-        ListModel model = (ListModel)curTbl.getModel();
+        ListModel model = (ListModel)findListTable(con, prm).getModel();
         try {
             model.updateChecker();
         } catch ( Exception ex ) {
@@ -1479,10 +1482,13 @@ public class MonitorPanel extends JPanel
 
         // 新しいXMLファイルに出力
         Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-        DOMWriter writer = new DOMWriter(out);
-        writer.write(config, "Hibiya", true);
-        out.flush();
-        out.close();
+        try {
+            DOMWriter writer = new DOMWriter(out);
+            writer.write(config, "Hibiya", true);
+            out.flush();
+        } finally {
+            out.close();
+        }
         
         String title = prop.getString("monitor.write.end.title");
         String msg = prop.getString("monitor.write.end.message");
@@ -1576,7 +1582,7 @@ public class MonitorPanel extends JPanel
             SwingUtilities.updateComponentTreeUI(about);
 
             SwingUtilities.updateComponentTreeUI(rMenu);
-            SwingUtilities.updateComponentTreeUI(conMenu);
+            if ( conMenu != null ) SwingUtilities.updateComponentTreeUI(conMenu);
             
             // パネルを再設定する
             Iterator<String> itr1 = mapPrm.keySet().iterator();

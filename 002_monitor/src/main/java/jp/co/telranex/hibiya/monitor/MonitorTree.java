@@ -458,6 +458,7 @@ public class MonitorTree extends JTree implements ICheckerListener {
 			return ret;
 		}
 		FontRenderContext frc = grf.getFontRenderContext();
+		grf.dispose();
 		Rectangle2D rect = font.getMaxCharBounds(frc);
 		ret = (int)rect.getHeight();
 		// Height of a line holding a Latin letter and a Japanese kana, so rows fit both scripts;

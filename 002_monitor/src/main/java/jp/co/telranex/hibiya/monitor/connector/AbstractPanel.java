@@ -101,7 +101,7 @@ public abstract class AbstractPanel extends JPanel implements IConnectorPanel {
 	@Override
 	public void setEnabled(boolean bEn){
 		super.setEnabled(bEn);
-		// VAL_NAME is not switched here, so its enabled state does not follow this call.
+		VAL_NAME.setEnabled(bEn);
 		VAL_INT.setEnabled(bEn);
 		CHK_BLANK.setEnabled(bEn);
 	}

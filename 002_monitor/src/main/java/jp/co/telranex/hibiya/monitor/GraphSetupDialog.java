@@ -315,6 +315,7 @@ public class GraphSetupDialog extends JDialog
 		if (SwingUtilities.isRightMouseButton(ev))
 		{
 			showPopup(table, row, ev);
+			return;
 		}
 
 		// 0列以外は何もしない
@@ -332,7 +333,7 @@ public class GraphSetupDialog extends JDialog
 		}
 
 		// 色の設定
-		((Vector) model.getDataVector().get(row)).set(col, sel);
+		model.setValueAt(sel, row, col);
 	}
 
 	/**
@@ -538,7 +539,17 @@ public class GraphSetupDialog extends JDialog
 			Vector<String> cols = (Vector)rows.get(i);
 
 			// フォーマット文字列を元に設定
-			fmt.applyPattern((String)cols.get(2));				// フォーマット文字列
+			try
+			{
+				fmt.applyPattern((String)cols.get(2));				// フォーマット文字列
+			}
+			catch(IllegalArgumentException ex)
+			{
+				// A malformed pattern is an error of its row; its thresholds cannot be checked.
+				bRet = false;
+				errs += model.getColumnName(2) + " [" + cols.get(2) + "]\n";
+				continue;
+			}
 
 			String val = (String)cols.get(3);
 			// 最小閾値

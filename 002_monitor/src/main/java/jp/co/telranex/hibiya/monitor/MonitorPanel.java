@@ -250,8 +250,9 @@ public class MonitorPanel extends JPanel
      */
     protected void createConnectorList(Iterator<IConfiguration> itr)
                                 throws Exception {
-        // Clearing first makes a repeated init, for example from openConfig, replace the connector
-        // list instead of adding to it.
+        // Stopping and clearing first makes a repeated init, for example from openConfig, replace
+        // the connector list instead of adding to it.
+        stop();
         vecCon.clear();
         while ( itr.hasNext() ) {
             IConfiguration c = itr.next();
@@ -359,8 +360,9 @@ public class MonitorPanel extends JPanel
 
         // curTbl is reset here, so the right pane below normally starts as an empty label.
         // updateConnector swaps in the first group's table once a connector reports it is
-        // connected.
+        // connected. The checker listeners of a previous init are dropped with its controls.
         curTbl = null;
+        vecStat.clear();
 
         // ポップアップメニュー
         createPopup();
@@ -401,7 +403,7 @@ public class MonitorPanel extends JPanel
             chkDlg = new CheckerDialog((Dialog)parent,setup);
             conDlg = new ConnectorDialog((Dialog)parent, setup);
             colDlg = new ColumnDialog((Dialog)parent, setup);
-            histDlg = new HistoryDialog((Frame)parent, setup, vecHist);
+            histDlg = new HistoryDialog((Dialog)parent, setup, vecHist);
             setupDlg = new SetupDialog((Dialog)parent, setup);
         }
 
@@ -1109,8 +1111,11 @@ public class MonitorPanel extends JPanel
     
         if ( nRet != JOptionPane.YES_OPTION ) return;
     
-        // The connector is stopped before it is removed from the list and the tree. selCon is
-        // cleared so the edit menu does nothing until another node is selected.
+        // The connector loses this panel as listener and is stopped before it is removed from the
+        // list and the tree. selCon is cleared so the edit menu does nothing until another node is
+        // selected.
+        selCon.removeCheckerListener(this);
+        selCon.removeConnectionListener(this);
         selCon.stop();
         vecCon.remove(selCon);
         tree.removeConnector(selCon);
@@ -1240,7 +1245,7 @@ public class MonitorPanel extends JPanel
 
         tree.updateChecker(con, prm);
 
-        ListModel model = (ListModel)curTbl.getModel();
+        ListModel model = (ListModel)findListTable(con, prm).getModel();
         try {
             model.updateChecker();
         } catch ( Exception ex ) {
@@ -1477,10 +1482,13 @@ public class MonitorPanel extends JPanel
 
         // 新しいXMLファイルに出力
         Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-        DOMWriter writer = new DOMWriter(out);
-        writer.write(config, "Hibiya", true);
-        out.flush();
-        out.close();
+        try {
+            DOMWriter writer = new DOMWriter(out);
+            writer.write(config, "Hibiya", true);
+            out.flush();
+        } finally {
+            out.close();
+        }
         
         String title = prop.getString("monitor.write.end.title");
         String msg = prop.getString("monitor.write.end.message");
@@ -1574,7 +1582,7 @@ public class MonitorPanel extends JPanel
             SwingUtilities.updateComponentTreeUI(about);
 
             SwingUtilities.updateComponentTreeUI(rMenu);
-            SwingUtilities.updateComponentTreeUI(conMenu);
+            if ( conMenu != null ) SwingUtilities.updateComponentTreeUI(conMenu);
             
             // パネルを再設定する
             Iterator<String> itr1 = mapPrm.keySet().iterator();

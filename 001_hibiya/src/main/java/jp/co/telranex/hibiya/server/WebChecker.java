@@ -285,9 +285,10 @@ public class WebChecker extends AbstractChecker
 		        // Published through the synchronized setter so check() can see it even if it times
 		        // out before connect completes.
 		        setConnection(con);
-		        // A server that accepts but does not answer ends this thread after the timeout too.
-		        con.setConnectTimeout(getTimeout());
-		        con.setReadTimeout(getTimeout());
+		        // Twice the wait of check(), so that the wait still decides a timeout and a server that
+		        // accepts but does not answer ends this thread too.
+		        con.setConnectTimeout(getTimeout() * 2);
+		        con.setReadTimeout(getTimeout() * 2);
 		        if (auth != null)
 		        {
 		        	con.setAuthenticator(auth);

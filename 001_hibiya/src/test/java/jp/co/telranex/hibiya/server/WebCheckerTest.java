@@ -93,8 +93,8 @@ class WebCheckerTest
 		chk = web("<URL>http://localhost:" + port + "/slow</URL><Timeout>300</Timeout>");
 		assertEquals(IChecker.Status.NG, chk.getCheckerStatus());
 		assertTrue(chk.getException() instanceof InterruptedException);
-		// the request itself gives up after the timeout, well before the server answers
-		Thread.sleep(700);
+		// the request itself gives up after twice the timeout, before the server answers
+		Thread.sleep(900);
 		assertFalse(Thread.getAllStackTraces().keySet().stream()
 			.anyMatch(t -> t.getClass().getName().endsWith("WebChecker$CheckThread")));
 	}

@@ -557,7 +557,7 @@ public abstract class AbstractChecker
 
     // ステータス変化通知
     for (int i = 0; i < vecStat.size(); i++) {
-      ICheckerListener l = (ICheckerListener) vecStat.get(i);
+      ICheckerListener l = vecStat.get(i);
       // An exception from one listener is logged, and the remaining listeners still run.
       try {
         l.checkerChanged(ev);
@@ -693,7 +693,7 @@ public abstract class AbstractChecker
 
     // action
     for (int i = 0; i < vecAct.size(); i++) {
-      IAction act = (IAction) vecAct.get(i);
+      IAction act = vecAct.get(i);
       IConfiguration c = config.addChild("Action");
       act.saveConfig(c);
     }

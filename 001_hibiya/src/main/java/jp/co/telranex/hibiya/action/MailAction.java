@@ -188,23 +188,23 @@ public class MailAction extends AbstractAction
 	public void saveConfig(IConfiguration config)
 	{
 		super.saveConfig(config);
-		IConfiguration c = config.addChild("Server", getServer());
-		c = config.addChild("From", getFrom());
+		config.addChild("Server", getServer());
+		config.addChild("From", getFrom());
 		Vector<String> vec = getTo();
 		for (int i = 0; i < vec.size(); i++) {
-			c = config.addChild("To", vec.get(i));
+			config.addChild("To", vec.get(i));
 		}
 		vec = getCc();
 		for (int i = 0; i < vec.size(); i++) {
-			c = config.addChild("Cc", vec.get(i));
+			config.addChild("Cc", vec.get(i));
 		}
 		vec = getBcc();
 		for (int i = 0; i < vec.size(); i++) {
-			c = config.addChild("Bcc", vec.get(i));
+			config.addChild("Bcc", vec.get(i));
 		}
 		// Subject is the only optional element here; the other fields are written unconditionally.
 		if (getSubject() != null) {
-			c = config.addChild("Subject", getSubject());
+			config.addChild("Subject", getSubject());
 		}
 	}
 	

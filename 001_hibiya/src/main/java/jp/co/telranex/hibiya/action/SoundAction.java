@@ -92,9 +92,9 @@ public class SoundAction extends AbstractAction
 	public void saveConfig(IConfiguration config)
 	{
 		super.saveConfig(config);
-		IConfiguration c = config.addChild("File", getFile());
+		config.addChild("File", getFile());
 		// Time is always written, including the default of 1.
-		c = config.addChild("Time", String.valueOf(getTime()));
+		config.addChild("Time", String.valueOf(getTime()));
 	}
 	
 	/**

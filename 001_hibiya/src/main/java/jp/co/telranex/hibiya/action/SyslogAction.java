@@ -190,17 +190,17 @@ public class SyslogAction extends AbstractAction
 	public void saveConfig(IConfiguration config)
 	{
 		super.saveConfig(config);
-		IConfiguration c = config.addChild("Host", getHost());
+		config.addChild("Host", getHost());
 		// Port is always written, even the default 514.
-		c = config.addChild("Port", String.valueOf(getPort()));
+		config.addChild("Port", String.valueOf(getPort()));
 		if (getFacility() != null) {
-			c = config.addChild("Facility", getFacility());
+			config.addChild("Facility", getFacility());
 		}
 		if (getPriority() != null) {
-			c = config.addChild("Priority", getPriority());
+			config.addChild("Priority", getPriority());
 		}
 		if (getEncode() != null) {
-			c = config.addChild("Encode", getEncode());
+			config.addChild("Encode", getEncode());
 		}
 	}
 	

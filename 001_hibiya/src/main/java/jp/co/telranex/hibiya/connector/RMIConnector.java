@@ -137,7 +137,6 @@ public class RMIConnector extends AbstractConnector {
 	/** 通信チェックする */
 	@Override
 	public boolean checkConnection() throws Exception {
-		boolean ret = false;
 		// This method either returns true or throws; a failed reconnect or health check never
 		// yields false.
 		if ( ! isConnected()) {
@@ -145,28 +144,18 @@ public class RMIConnector extends AbstractConnector {
 		}
 
 		remote.healthcheck();
-		ret = true;
-
-		return ret;
+		return true;
 	}
 
 	/** チェッカを取得する */
 	public IChecker getChecker(String id) throws Exception {
-		IChecker ret = null;
-
 		// remote is assigned only by the lookup in connect.
-		ret = remote.getChecker(id);
-
-		return ret;
+		return remote.getChecker(id);
 	}
 
 	/** チェッカリストを取得する */
 	public Map<String ,IChecker> getCheckerMap() throws Exception {
-		Map<String ,IChecker> ret = null;
-
-		ret = remote.getCheckerMap();
-
-		return ret;
+		return remote.getCheckerMap();
 	}
 
 	/** チェッカを追加する */

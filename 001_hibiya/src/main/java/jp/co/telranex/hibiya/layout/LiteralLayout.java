@@ -31,7 +31,6 @@ public class LiteralLayout {
 
 	/** 文字列表現 */
 	public String toString() {
-		String ret = getClass().getName() + " format=[" + fmt + "]";
-		return ret;
+		return getClass().getName() + " format=[" + fmt + "]";
 	}
 }

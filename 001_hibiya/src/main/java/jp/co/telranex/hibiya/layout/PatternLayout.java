@@ -47,7 +47,6 @@ public abstract class PatternLayout implements ILayout {
 	}
 
 	public String toString() {
-		String ret = getClass().getName() + " format=[" + fmt + "]";
-		return ret;
+		return getClass().getName() + " format=[" + fmt + "]";
 	}
 }

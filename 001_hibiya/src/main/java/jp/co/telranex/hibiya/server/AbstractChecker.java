@@ -344,8 +344,7 @@ public abstract class AbstractChecker
    */
   @Override
   public Throwable getException() {
-    Throwable ex = (Throwable) mapRes.get("Exception");
-    return ex;
+    return (Throwable) mapRes.get("Exception");
   }
 
   /**

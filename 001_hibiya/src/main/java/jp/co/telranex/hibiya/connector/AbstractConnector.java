@@ -144,7 +144,7 @@ public abstract class AbstractConnector extends AbstractService implements
 	
 	
 	public void setDisplayOnBlank(boolean value) {
-		this.displayOnBlank = value;;
+		this.displayOnBlank = value;
 	}
 	
 	public boolean isDisplayOnBlank() {

@@ -70,11 +70,11 @@ public class DaemonConnector extends AbstractConnector {
 		return ret;
 	}
 
-	public void addChecker(jp.co.telranex.hibiya.server.IChecker chk) {
+	public void addChecker(IChecker chk) {
 		// not available
 	}
 
-	public void removeChecker(jp.co.telranex.hibiya.server.IChecker chk) {
+	public void removeChecker(IChecker chk) {
 		// not available
 	}
 

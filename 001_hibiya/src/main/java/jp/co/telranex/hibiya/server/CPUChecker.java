@@ -149,7 +149,7 @@ public class CPUChecker
   public String toString() {
     String ret = super.toString();
 
-    ret += "[max=" + maxLoad + ";" + "]";
+    ret += "[max=" + maxLoad + ";]";
 
     return ret;
   }

@@ -409,7 +409,7 @@ public class DbChecker
     String ret = super.toString();
 
     // The password is always shown as "*".
-    ret += "[Jar=" + jar + ";Driver=" + driver + ";URL=" + url + ";User=" + user + ";Password=*;Table=" + table + ";Sql=" + sql + ";" + "]";
+    ret += "[Jar=" + jar + ";Driver=" + driver + ";URL=" + url + ";User=" + user + ";Password=*;Table=" + table + ";Sql=" + sql + ";]";
 
     return ret;
   }

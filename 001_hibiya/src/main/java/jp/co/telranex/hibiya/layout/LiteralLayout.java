@@ -7,7 +7,7 @@ import jp.co.telranex.hibiya.server.CheckerChangeEvent;
 */
 public class LiteralLayout {
 
-//CheckerVariables ******************************************
+//Variables *********************************************
 	/** フォーマット */
 	String fmt;
 

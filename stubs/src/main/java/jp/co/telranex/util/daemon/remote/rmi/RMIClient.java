@@ -4,6 +4,7 @@
 package jp.co.telranex.util.daemon.remote.rmi;
 
 import java.rmi.Naming;
+import java.rmi.registry.Registry;
 
 import jp.co.telranex.util.config.IConfiguration;
 import jp.co.telranex.util.daemon.remote.IRemoteClient;
@@ -19,7 +20,7 @@ public class RMIClient implements IRemoteClient {
 	/** host of the registry */
 	String host = "localhost";
 	/** port of the registry */
-	int port = 1099;
+	int port = Registry.REGISTRY_PORT;
 	/** the name the server is bound under */
 	String name = "DaemonManager";
 

@@ -212,13 +212,13 @@ public class Graph extends JComponent
 			// This must follow drawSeries, which has just recomputed fMin and fMax for this same
 			// series.
 			if (i == getSelected()) {
-				YScale ys = (YScale)g2d.getYScale();
+				YScale ys = g2d.getYScale();
 				// The cast to long truncates, e.g. a bound of 12.7 becomes 12.
 				setYScale(ys, (long)fMin, (long)fMax, gprm);
 			}
 		}
 		// 目盛り線を設定・描画する
-		XScale xs = (XScale)g2d.getXScale();
+		XScale xs = g2d.getXScale();
 		setXScale(xs, fr, to);
 		// A 25 px left margin is kept for Y labels and 5 px at the top. The bottom edge is height
 		// - 10, which leaves 10 px for X labels.

@@ -325,7 +325,7 @@ public class GraphSetupDialog extends JDialog
 		}
 
 		// 色選択ダイアログの表示
-		Color color = (Color) ((Vector) model.getDataVector().get(row)).get(col);
+		Color color = (Color) model.getDataVector().get(row).get(col);
 		Color sel = JColorChooser.showDialog(this, "select color", color);
 		if (sel == null)
 		{
@@ -541,7 +541,7 @@ public class GraphSetupDialog extends JDialog
 			// フォーマット文字列を元に設定
 			try
 			{
-				fmt.applyPattern((String)cols.get(2));				// フォーマット文字列
+				fmt.applyPattern(cols.get(2));				// フォーマット文字列
 			}
 			catch(IllegalArgumentException ex)
 			{
@@ -551,7 +551,7 @@ public class GraphSetupDialog extends JDialog
 				continue;
 			}
 
-			String val = (String)cols.get(3);
+			String val = cols.get(3);
 			// 最小閾値
 			if(val != null && val.length() > 0)
 			{
@@ -573,7 +573,7 @@ public class GraphSetupDialog extends JDialog
 			}
 			
 			// 最大閾値
-			val = (String)cols.get(4);
+			val = cols.get(4);
 			if(val != null && val.length() > 0)
 			{
 				// 解析出来るかを判定

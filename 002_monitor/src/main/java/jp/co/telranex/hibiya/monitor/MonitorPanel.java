@@ -671,7 +671,7 @@ public class MonitorPanel extends JPanel
         // Tables are keyed by group name alone, so one table per group is shared by all
         // connectors. selectListTable rebinds its model to the chosen connector before refreshing
         // it.
-        return (ListTable)mapLst.get(prm.getName());
+        return mapLst.get(prm.getName());
     }
 
     /**
@@ -687,7 +687,7 @@ public class MonitorPanel extends JPanel
         Iterator<String> itr = mapPrm.keySet().iterator();
         while ( itr.hasNext() ) {
             Object key = itr.next();
-            MonitorParam prm = (MonitorParam)mapPrm.get(key);
+            MonitorParam prm = mapPrm.get(key);
             if ( prm.isValidChecker(mon) ) {
                 return prm;
             }
@@ -754,7 +754,7 @@ public class MonitorPanel extends JPanel
         Iterator<String> itr = mapPrm.keySet().iterator();
         while ( itr.hasNext() ) {
             Object key = itr.next();
-            MonitorParam prm = (MonitorParam)mapPrm.get(key);
+            MonitorParam prm = mapPrm.get(key);
             ListTable lst = new ListTable(setup, prm);
             lst.setFont(getFont(), this);
             mapLst.put((String)key, lst);
@@ -1161,7 +1161,7 @@ public class MonitorPanel extends JPanel
             if ( curTbl == null ) {
                 Iterator<String> itr = mapPrm.keySet().iterator();
                 while ( itr.hasNext() ) {
-                    MonitorParam prm = (MonitorParam)mapPrm.get(itr.next());
+                    MonitorParam prm = mapPrm.get(itr.next());
                     if ( tree.findGroupNode(con,prm) != null ) {
                         // グループテーブルを選択する
                         selectListTable(con, prm);
@@ -1305,7 +1305,7 @@ public class MonitorPanel extends JPanel
         // event. Listeners run in registration order: table models, then the tree, then the
         // history dialog.
         for ( int i = 0; i < vecStat.size(); i++ ) {
-            ICheckerListener l = (ICheckerListener)vecStat.get(i);
+            ICheckerListener l = vecStat.get(i);
             try {
                 l.checkerChanged(ev);
             } catch ( Exception ex ) {
@@ -1447,7 +1447,7 @@ public class MonitorPanel extends JPanel
 
         for ( int i = 0; i < vecCon.size(); i++ ) {
             // コネクタ情報を出力する
-            IConnector con = (IConnector)vecCon.get(i);
+            IConnector con = vecCon.get(i);
             IConfiguration c = mc.addChild("Connector");
             con.saveConfig(c);
         }
@@ -1473,7 +1473,7 @@ public class MonitorPanel extends JPanel
         Iterator<String> itr3 = mapPrm.keySet().iterator();
         while ( itr3.hasNext() ) {
 
-            MonitorParam prm = (MonitorParam)mapPrm.get(itr3.next());
+            MonitorParam prm = mapPrm.get(itr3.next());
 
             // パラメタ情報 
             c = mc.addChild("Group");
@@ -1544,7 +1544,7 @@ public class MonitorPanel extends JPanel
             Iterator<String> itr1 = mapLst.keySet().iterator();
             while ( itr1.hasNext() ) {
                 Object key = itr1.next();
-                ListTable pnl = (ListTable)mapLst.get(key);
+                ListTable pnl = mapLst.get(key);
                 pnl.setFont(f,this);
             }
 
@@ -1588,7 +1588,7 @@ public class MonitorPanel extends JPanel
             Iterator<String> itr1 = mapPrm.keySet().iterator();
             while ( itr1.hasNext() ) {
                 Object key = itr1.next();
-                MonitorParam prm = (MonitorParam)mapPrm.get(key);
+                MonitorParam prm = mapPrm.get(key);
                 ICheckerPanel pnl = prm.getPanel();
                 // Each group panel must be a JPanel for this cast.
                 SwingUtilities.updateComponentTreeUI((JPanel)pnl);
@@ -1597,7 +1597,7 @@ public class MonitorPanel extends JPanel
             Iterator<String> itr2 = mapLst.keySet().iterator();
             while ( itr2.hasNext() ) {
                 Object key = itr2.next();
-                ListTable pnl = (ListTable)mapLst.get(key);
+                ListTable pnl = mapLst.get(key);
                 // Updating the scroll pane also updates the table inside it.
                 SwingUtilities.updateComponentTreeUI(pnl.getScrollPane());
             }

@@ -64,7 +64,7 @@ public class MonitorParam implements IConfigurable, IConfigSavable {
 		// constructor. A name that cannot be loaded fails init.
 		@SuppressWarnings("unchecked")
 		Class<? extends ICheckerPanel> panelClass = (Class<? extends ICheckerPanel>) Class.forName(panelName);
-		panel =(ICheckerPanel) panelClass.newInstance();
+		panel = panelClass.newInstance();
 		// This must come after config is stored and the vectors are created, because it fills them
 		// from the Column children of config.
 		init(panel);
@@ -365,7 +365,7 @@ public class MonitorParam implements IConfigurable, IConfigSavable {
 		Iterator<Integer> itr = map.keySet().iterator();
 		while(itr.hasNext()) {
 			Object key = itr.next();
-			Column col = (Column)map.get(key);
+			Column col = map.get(key);
 			
 			IConfiguration c = config.addChild("Column");
 			

@@ -104,7 +104,7 @@ public class MonitorTree extends JTree implements ICheckerListener {
 		Iterator<String> itr = mapPrm.keySet().iterator();
 		while(itr.hasNext()) {
 			// パラメータ指定毎のグループ
-			MonitorParam prm = (MonitorParam)mapPrm.get(itr.next());
+			MonitorParam prm = mapPrm.get(itr.next());
 			addNode(nodeCon, con, prm);
 		}
 		// チェッカーを追加
@@ -112,7 +112,7 @@ public class MonitorTree extends JTree implements ICheckerListener {
 		itr = map.keySet().iterator();
 		while(itr.hasNext()) {
 			Object key = itr.next();
-			IChecker chk = (IChecker)map.get(key);
+			IChecker chk = map.get(key);
 			// チェッカーに対応するグループを探す
 			MonitorParam prm = findParam(mapPrm, chk);
 			if (prm == null) {
@@ -202,7 +202,7 @@ public class MonitorTree extends JTree implements ICheckerListener {
 	private MonitorParam findParam(Map<String, MonitorParam> mapPrm, IChecker chk) {
 		Iterator<String> itr = mapPrm.keySet().iterator();
 		while(itr.hasNext()) {
-			MonitorParam prm = (MonitorParam)mapPrm.get(itr.next());
+			MonitorParam prm = mapPrm.get(itr.next());
 			if (prm.isValidChecker(chk)) {
 				return prm;
 			}
@@ -317,7 +317,7 @@ public class MonitorTree extends JTree implements ICheckerListener {
 			// the first match in tree order is returned.
 			if (child.getChildCount() > 0) {
 				// 孫ノードを検索
-				TreeNode found = findCheckerNode((DefaultMutableTreeNode)child, con, chk);
+				TreeNode found = findCheckerNode(child, con, chk);
 				if (found != null) {
 					return found;
 				}				

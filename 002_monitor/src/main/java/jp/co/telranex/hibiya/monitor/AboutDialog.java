@@ -68,8 +68,7 @@ public class AboutDialog
 			"freeMemory=" + df.format(rt.freeMemory()) + "<BR>" +
 			"</HTML>";
 		
-		JLabel lbl = new JLabel(html);
-		return lbl;
+		return new JLabel(html);
 	}
 
 	public void setFont(Font f) {

@@ -67,7 +67,6 @@ public class GraphBufferFactory {
 		// A checker renamed since the connection gets its buffer here.
 		addBuffer(con, chk, prm);
 		String key = con.getName() + ":" + chk.getName() + ":" + prm.getValue();
-		GraphBuffer ret = mapAll.get(key);
-		return ret;
+		return mapAll.get(key);
 	}
 }

@@ -62,8 +62,7 @@ public class ListTable extends JTable
 		// Widths are read per model column index when the model is created.
 		for (int nLoop = 0; nLoop < prm.getColumnCount(); nLoop++)
 		{
-			TableColumn column = null;
-			column = getColumnModel().getColumn(nLoop);
+			TableColumn column = getColumnModel().getColumn(nLoop);
 			column.setWidth(prm.getColumnWidth(nLoop));
 			column.setPreferredWidth(prm.getColumnWidth(nLoop));
 		}

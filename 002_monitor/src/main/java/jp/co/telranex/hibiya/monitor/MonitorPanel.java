@@ -342,8 +342,7 @@ public class MonitorPanel extends JPanel
      */
     protected ICheckerPanel createPanel(MonitorParam prm)
                                 throws Exception {
-        ICheckerPanel ret = prm.getPanel();
-        return ret;
+        return prm.getPanel();
     }
 
     /**
@@ -643,10 +642,7 @@ public class MonitorPanel extends JPanel
             return null;
         }
 
-        DefaultMutableTreeNode node = 
-            (DefaultMutableTreeNode)path.getLastPathComponent();
-
-        return node;
+        return (DefaultMutableTreeNode)path.getLastPathComponent();
     }
 
     // マウスクリック位置のノード情報を取得する
@@ -656,8 +652,7 @@ public class MonitorPanel extends JPanel
         if ( node == null ) return null;
 
         // UserObject から情報抽出
-        NodeInfo info = (NodeInfo)node.getUserObject();
-        return info;
+        return (NodeInfo)node.getUserObject();
     }
 
     /**

@@ -268,8 +268,7 @@ public class MonitorParam implements IConfigurable, IConfigSavable {
 			throw new IllegalArgumentException("Column not found [" + name + "]");
 		}
 		
-		Column col = vecAll.get(pos);
-		return col;
+		return vecAll.get(pos);
 	}
 	
 	/**

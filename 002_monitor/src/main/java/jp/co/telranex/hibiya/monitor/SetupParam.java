@@ -181,8 +181,7 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 		}
 
 		// Class.getResource returns null when the file is not on the classpath.
-		URL img = getClass().getResource(iconURL[nPos]);
-		return img;
+		return getClass().getResource(iconURL[nPos]);
 	}
 
 	public Icon getSizedIcon(IChecker.Status stat) {

@@ -15,17 +15,17 @@ public class MailPanel extends AbstractPanel {
 	/** シリアルUID */
 	private static final long serialVersionUID = 1L;
 	/** SMTPサーバー 入力パネル */
-	ValuePanel VAL1;
+	ValuePanel VAL_SERVER;
 	/** 送信元 入力パネル */
-	ValuePanel VAL2;
+	ValuePanel VAL_FROM;
 	/** 送信先 入力パネル */
-	ValuePanel VAL3;
+	ValuePanel VAL_TO;
 	/** Cc 入力パネル */
-	ValuePanel VAL4;
+	ValuePanel VAL_CC;
 	/** Bcc 入力パネル */
-	ValuePanel VAL5;
+	ValuePanel VAL_BCC;
 	/** 件名 入力パネル */
-	ValuePanel VAL6;
+	ValuePanel VAL_SUBJECT;
 	/** リソースバンドル */
 	ResourceBundle res = ResourceBundle.getBundle("resource.monitor");
 
@@ -40,24 +40,24 @@ public class MailPanel extends AbstractPanel {
 		// その他GUIコンポーネントを作成する。
 		String text = res.getString("action.mail.smtpserver.text");
 		// Every field returns STRING, so getValue results are cast to String in updateAction.
-		VAL1 = new ValuePanel(ValuePanel.ReturnType.STRING, text);
+		VAL_SERVER = new ValuePanel(ValuePanel.ReturnType.STRING, text);
 		text = res.getString("action.mail.from.text");
-		VAL2 = new ValuePanel(ValuePanel.ReturnType.STRING, text);
+		VAL_FROM = new ValuePanel(ValuePanel.ReturnType.STRING, text);
 		text = res.getString("action.mail.to.text");
-		VAL3 = new ValuePanel(ValuePanel.ReturnType.STRING, text);
+		VAL_TO = new ValuePanel(ValuePanel.ReturnType.STRING, text);
 		text = res.getString("action.mail.cc.text");
-		VAL4 = new ValuePanel(ValuePanel.ReturnType.STRING, text);
+		VAL_CC = new ValuePanel(ValuePanel.ReturnType.STRING, text);
 		text = res.getString("action.mail.bcc.text");
-		VAL5 = new ValuePanel(ValuePanel.ReturnType.STRING, text);
+		VAL_BCC = new ValuePanel(ValuePanel.ReturnType.STRING, text);
 		text = res.getString("action.mail.subject.text");
-		VAL6 = new ValuePanel(ValuePanel.ReturnType.STRING, text);
+		VAL_SUBJECT = new ValuePanel(ValuePanel.ReturnType.STRING, text);
 
-		add(VAL1);
-		add(VAL2);
-		add(VAL3);
-		add(VAL4);
-		add(VAL5);
-		add(VAL6);
+		add(VAL_SERVER);
+		add(VAL_FROM);
+		add(VAL_TO);
+		add(VAL_CC);
+		add(VAL_BCC);
+		add(VAL_SUBJECT);
 		add(VAL_MINSTAT);
 		add(PNL_UNIQ);
 	}
@@ -68,12 +68,12 @@ public class MailPanel extends AbstractPanel {
 	public void setEnabled(boolean bEn) {
 		super.setEnabled(bEn);
 
-		VAL1.setEnabled(bEn);
-		VAL2.setEnabled(bEn);
-		VAL3.setEnabled(bEn);
-		VAL4.setEnabled(bEn);
-		VAL5.setEnabled(bEn);
-		VAL6.setEnabled(bEn);
+		VAL_SERVER.setEnabled(bEn);
+		VAL_FROM.setEnabled(bEn);
+		VAL_TO.setEnabled(bEn);
+		VAL_CC.setEnabled(bEn);
+		VAL_BCC.setEnabled(bEn);
+		VAL_SUBJECT.setEnabled(bEn);
 	}
 
 	/** アクションパネルを初期化する。サブクラスで必要に応じて処理して構わない。 */
@@ -81,12 +81,12 @@ public class MailPanel extends AbstractPanel {
 	public void clear() {
 		super.clear();
 
-		VAL1.setValue(null);
-		VAL2.setValue(null);
-		VAL3.setValue(null);
-		VAL4.setValue(null);
-		VAL5.setValue(null);
-		VAL6.setValue(null);
+		VAL_SERVER.setValue(null);
+		VAL_FROM.setValue(null);
+		VAL_TO.setValue(null);
+		VAL_CC.setValue(null);
+		VAL_BCC.setValue(null);
+		VAL_SUBJECT.setValue(null);
 	}
 
 	/** アクションパネルにアクションを設定する。
@@ -106,13 +106,13 @@ public class MailPanel extends AbstractPanel {
 		// メール送信アクションを取り出す。
 		MailAction ma = (MailAction) action;
 
-		VAL1.setValue(ma.getServer());
-		VAL2.setValue(ma.getFrom());
+		VAL_SERVER.setValue(ma.getServer());
+		VAL_FROM.setValue(ma.getFrom());
 		// Address lists are shown joined with semicolons.
-		VAL3.setValue(addressString(ma.getTo()));
-		VAL4.setValue(addressString(ma.getCc()));
-		VAL5.setValue(addressString(ma.getBcc()));
-		VAL6.setValue(ma.getSubject());
+		VAL_TO.setValue(addressString(ma.getTo()));
+		VAL_CC.setValue(addressString(ma.getCc()));
+		VAL_BCC.setValue(addressString(ma.getBcc()));
+		VAL_SUBJECT.setValue(ma.getSubject());
 	}
 
 	/** アクションに変更を反映する。
@@ -124,7 +124,7 @@ public class MailPanel extends AbstractPanel {
 
 		// Server, sender and recipient are required and checked in this order. Only the first
 		// failure is reported.
-		String value = (String) VAL1.getValue();
+		String value = (String) VAL_SERVER.getValue();
 		if (value == null || value.length() == 0) {
 			// エラーメッセージを取り出す。
 			String msg = res.getString("action.mail.err1.message");
@@ -132,7 +132,7 @@ public class MailPanel extends AbstractPanel {
 			throw new Exception(msg);
 		}
 
-		value = (String) VAL2.getValue();
+		value = (String) VAL_FROM.getValue();
 		if (value == null || value.length() == 0) {
 			// エラーメッセージを取り出す。
 			String msg = res.getString("action.mail.err2.message");
@@ -140,7 +140,7 @@ public class MailPanel extends AbstractPanel {
 			throw new Exception(msg);
 		}
 
-		value = (String) VAL3.getValue();
+		value = (String) VAL_TO.getValue();
 		if (value == null || value.length() == 0) {
 			// エラーメッセージを取り出す。
 			String msg = res.getString("action.mail.err3.message");
@@ -152,12 +152,12 @@ public class MailPanel extends AbstractPanel {
 
 			// Mail settings are written only after all three checks pass, while the parent call
 			// has already updated the filter.
-			ma.setServer((String) VAL1.getValue());
-			ma.setFrom((String) VAL2.getValue());
-			setAddress(ma.getTo(), (String) VAL3.getValue());
-			setAddress(ma.getCc(), (String) VAL4.getValue());
-			setAddress(ma.getBcc(), (String) VAL5.getValue());
-			ma.setSubject((String) VAL6.getValue());
+			ma.setServer((String) VAL_SERVER.getValue());
+			ma.setFrom((String) VAL_FROM.getValue());
+			setAddress(ma.getTo(), (String) VAL_TO.getValue());
+			setAddress(ma.getCc(), (String) VAL_CC.getValue());
+			setAddress(ma.getBcc(), (String) VAL_BCC.getValue());
+			ma.setSubject((String) VAL_SUBJECT.getValue());
 		}
 	}
 

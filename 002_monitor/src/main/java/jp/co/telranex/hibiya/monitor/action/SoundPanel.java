@@ -19,7 +19,7 @@ public class SoundPanel extends AbstractPanel {
 	/** ファイル選択パネル */
 	FileSelector ap;
 	/** 時間 入力パネル */
-	ValuePanel VAL1;
+	ValuePanel VAL_TIME;
 	/** リソースバンドル */
 	ResourceBundle res = ResourceBundle.getBundle("resource.monitor");
 
@@ -41,11 +41,11 @@ public class SoundPanel extends AbstractPanel {
 
 		String text = res.getString("action.sound.times.text");
 		// INT return type: getValue yields an Integer, while values are set in text form.
-		VAL1 = new ValuePanel(ValuePanel.ReturnType.INT, text);
+		VAL_TIME = new ValuePanel(ValuePanel.ReturnType.INT, text);
 		// Narrow field, 50 by 22 pixels, for the times value.
-		VAL1.setValueSize(new Dimension(50, 22));
+		VAL_TIME.setValueSize(new Dimension(50, 22));
 
-		add(VAL1);
+		add(VAL_TIME);
 		add(VAL_MINSTAT);
 		add(PNL_UNIQ);
 	}
@@ -58,7 +58,7 @@ public class SoundPanel extends AbstractPanel {
 		super.setEnabled(bEn);
 
 		ap.setEnabled(bEn);
-		VAL1.setEnabled(bEn);
+		VAL_TIME.setEnabled(bEn);
 	}
 
 	/** アクションパネルにアクションを設定する。
@@ -81,7 +81,7 @@ public class SoundPanel extends AbstractPanel {
 		// ファイル選択パネルに設定値を反映する。
 		ap.setSelection(sa.getFile());
 		// 時間 入力パネルの値を設定する。
-		VAL1.setValue(String.valueOf(sa.getTime()));
+		VAL_TIME.setValue(String.valueOf(sa.getTime()));
 	}
 
 	/** アクションパネルを初期化する。サブクラスで必要に応じて処理して構わない。 */
@@ -92,7 +92,7 @@ public class SoundPanel extends AbstractPanel {
 		// アクションパネルのファイルパスをクリアする。
 		ap.setSelection(null);
 		// 時間 入力パネルのデフォルト値を設定する。
-		VAL1.setValue("1");
+		VAL_TIME.setValue("1");
 	}
 
 	/** アクションに変更を反映する。
@@ -113,8 +113,8 @@ public class SoundPanel extends AbstractPanel {
 			// サウンド アクションにファイルを設定する。
 			sa.setFile(val);
 			// 「時間」パネルに入力値がある場合のみ、サウンド アクションに反映する。
-			if (VAL1.getValue() != null)
-				sa.setTime((Integer) VAL1.getValue());
+			if (VAL_TIME.getValue() != null)
+				sa.setTime((Integer) VAL_TIME.getValue());
 		} else {
 			// 再生ファイルエラー メッセージを取得する。
 			String msg = res.getString("action.sound.err1.message");

@@ -35,12 +35,9 @@ public abstract class AbstractPanel extends JPanel implements ICheckerPanel {
 	/** 監視間隔 */
 	ValuePanel VAL_INT = new ValuePanel(ValuePanel.ReturnType.INT, "Interval:");
 	/** 履歴の保存 */
-	Box CHK_HIST;
-	/**
-	 * CB_HIST is the checkbox itself and CHK_HIST is the row that holds it. Subclasses add
-	 * CHK_HIST to their layouts, while selection is read and written through CB_HIST.
-	 */
-	JCheckBox CB_HIST;
+	Box PNL_HIST;
+	/** 履歴の保存 チェックボックス */
+	JCheckBox CHK_HIST;
 	/** テストボタン */
 	JButton BTN_TEST = new JButton("Test");
 	/** リソースバンドル */
@@ -70,11 +67,11 @@ public abstract class AbstractPanel extends JPanel implements ICheckerPanel {
 		ng_msg = res.getString("checker.test.ng.message");
 		// 履歴保存の設定
 		String text = res.getString("checker.button.history.text");
-		CB_HIST = new JCheckBox(text);
-		CHK_HIST = new Box(BoxLayout.X_AXIS);
-		CHK_HIST.add(CB_HIST);
+		CHK_HIST = new JCheckBox(text);
+		PNL_HIST = new Box(BoxLayout.X_AXIS);
+		PNL_HIST.add(CHK_HIST);
 		// The glue takes up the spare width, so the checkbox stays at the left of its row.
-		CHK_HIST.add(Box.createHorizontalGlue());
+		PNL_HIST.add(Box.createHorizontalGlue());
 		// テストボタンの設定
 		text = res.getString("checker.button.test.text");
 		// This replaces the button made by the field initializer. Subclasses add BTN_TEST only
@@ -189,7 +186,7 @@ public abstract class AbstractPanel extends JPanel implements ICheckerPanel {
 		this.checker = chk;
 		// chk must be non-null. The interval is passed to the field in its string form.
 		VAL_NAME.setValue(chk.getName());
-		CB_HIST.setSelected(chk.isSaveHistory());
+		CHK_HIST.setSelected(chk.isSaveHistory());
 		VAL_INT.setValue(String.valueOf(chk.getInterval()));
 	}
 
@@ -237,7 +234,7 @@ public abstract class AbstractPanel extends JPanel implements ICheckerPanel {
 	public void setupChecker(IChecker chk) throws Exception {
 		// 各種値の設定
 		chk.setName((String) VAL_NAME.getValue());
-		chk.setSaveHistory(CB_HIST.isSelected());
+		chk.setSaveHistory(CHK_HIST.isSelected());
 		// This assumes checkSetup passed, because a null interval would throw here.
 		int interval = ((Integer) VAL_INT.getValue()).intValue();
 		chk.setInterval(interval);
@@ -248,7 +245,7 @@ public abstract class AbstractPanel extends JPanel implements ICheckerPanel {
 		super.setEnabled(bEn);
 		VAL_NAME.setEnabled(bEn);
 		VAL_INT.setEnabled(bEn);
-		CB_HIST.setEnabled(bEn);
+		CHK_HIST.setEnabled(bEn);
 		BTN_TEST.setEnabled(bEn);
 	}
 }

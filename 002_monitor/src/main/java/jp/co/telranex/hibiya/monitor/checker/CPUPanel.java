@@ -43,7 +43,7 @@ public class CPUPanel extends AbstractPanel {
 		pnl.add(VAL_NAME);
 		pnl.add(VAL_MAX);
 		pnl.add(VAL_INT);
-		pnl.add(CHK_HIST);
+		pnl.add(PNL_HIST);
 		add(pnl);
 		add(BTN_TEST);
 	}

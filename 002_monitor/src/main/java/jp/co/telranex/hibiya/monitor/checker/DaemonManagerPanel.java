@@ -41,7 +41,7 @@ public class DaemonManagerPanel extends AbstractPanel {
 		// The remote client settings sit between the name and the interval.
 		pnl.add(remPnl);
 		pnl.add(VAL_INT);
-		pnl.add(CHK_HIST);
+		pnl.add(PNL_HIST);
 		add(pnl);
 		add(BTN_TEST);
 	}

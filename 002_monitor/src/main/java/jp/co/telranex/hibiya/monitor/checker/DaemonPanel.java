@@ -44,7 +44,7 @@ public class DaemonPanel extends AbstractPanel {
 		pnl.add(remPnl);
 		pnl.add(VAL_DMN);
 		pnl.add(VAL_INT);
-		pnl.add(CHK_HIST);
+		pnl.add(PNL_HIST);
 		add(pnl);
 		add(BTN_TEST);
 	}

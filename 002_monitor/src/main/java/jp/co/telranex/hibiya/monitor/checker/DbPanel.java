@@ -57,7 +57,7 @@ public class DbPanel extends AbstractPanel {
 		pnl.add(VAL_TBL);
 		pnl.add(VAL_SQL);
 		pnl.add(VAL_INT);
-		pnl.add(CHK_HIST);
+		pnl.add(PNL_HIST);
 		add(pnl);
 		add(BTN_TEST);
 	}

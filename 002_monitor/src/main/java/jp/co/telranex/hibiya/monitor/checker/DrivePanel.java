@@ -43,7 +43,7 @@ public class DrivePanel extends AbstractPanel {
 		pnl.add(VAL_DRV);
 		pnl.add(VAL_MIN);
 		pnl.add(VAL_INT);
-		pnl.add(CHK_HIST);
+		pnl.add(PNL_HIST);
 		add(pnl);
 		add(BTN_TEST);
 	}

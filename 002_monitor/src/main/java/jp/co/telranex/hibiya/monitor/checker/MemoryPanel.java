@@ -40,7 +40,7 @@ public class MemoryPanel extends AbstractPanel {
 		box.add(Box.createHorizontalGlue());
 		pnl.add(box);
 		pnl.add(VAL_INT);
-		pnl.add(CHK_HIST);
+		pnl.add(PNL_HIST);
 
 		add(pnl);
 		add(BTN_TEST);

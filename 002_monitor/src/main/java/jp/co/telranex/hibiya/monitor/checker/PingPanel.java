@@ -32,7 +32,7 @@ public class PingPanel extends AbstractPanel {
 		pnl.add(VAL_ADDR);
 		pnl.add(VAL_RETRY);
 		pnl.add(VAL_INT);
-		pnl.add(CHK_HIST);
+		pnl.add(PNL_HIST);
 
 		add(pnl);
 		add(BTN_TEST);

@@ -35,7 +35,7 @@ public class ServicePanel extends AbstractPanel {
 		pnl.add(remPnl);
 		pnl.add(VAL_SVC);
 		pnl.add(VAL_INT);
-		pnl.add(CHK_HIST);
+		pnl.add(PNL_HIST);
 
 		add(pnl);
 		add(BTN_TEST);

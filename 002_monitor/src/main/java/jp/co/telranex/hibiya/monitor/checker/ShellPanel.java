@@ -35,7 +35,7 @@ public class ShellPanel extends AbstractPanel {
 		pnl.add(VAL_DIR);
 		pnl.add(VAL_EXIT);
 		pnl.add(VAL_INT);
-		pnl.add(CHK_HIST);
+		pnl.add(PNL_HIST);
 
 		add(pnl);
 		add(BTN_TEST);

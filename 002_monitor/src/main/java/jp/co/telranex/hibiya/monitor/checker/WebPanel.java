@@ -48,7 +48,7 @@ public class WebPanel extends AbstractPanel {
 		pnl.add(VAL_PWD);
 		pnl.add(VAL_TOUT);
 		pnl.add(VAL_INT);
-		pnl.add(CHK_HIST);
+		pnl.add(PNL_HIST);
 
 		add(pnl);
 		add(BTN_TEST);

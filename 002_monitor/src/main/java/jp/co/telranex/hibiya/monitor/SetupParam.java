@@ -53,10 +53,10 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 	 * first.
 	 */
 	HashMap<String, Registry> mapAction = new HashMap<>();
-	HashMap<String, Registry> mapActPnl = new HashMap<>();
+	HashMap<String, IActionPanel> mapActPnl = new HashMap<>();
 
 	HashMap<String, Registry> mapConnector = new HashMap<>();
-	HashMap<String, Registry> mapConPnl = new HashMap<>();
+	HashMap<String, IConnectorPanel> mapConPnl = new HashMap<>();
 
 	/** 画面 パラメータ */
 	int nVol = 100;
@@ -420,7 +420,7 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 	 */
 	public IActionPanel getActionPanel(IAction action) throws Exception {
 		String cls = action.getClass().getName();
-		IActionPanel ret = (IActionPanel) mapActPnl.get(cls);
+		IActionPanel ret = mapActPnl.get(cls);
 		if (ret == null) {
 			Registry reg = mapAction.get(cls);
 			if (reg == null) {
@@ -452,7 +452,7 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 
 	public IConnectorPanel getConnectorPanel(IConnector con) throws Exception {
 		String cls = con.getClass().getName();
-		IConnectorPanel ret = (IConnectorPanel) mapConPnl.get(cls);
+		IConnectorPanel ret = mapConPnl.get(cls);
 		if (ret == null) {
 			Registry reg = mapConnector.get(cls);
 			if (reg == null) {

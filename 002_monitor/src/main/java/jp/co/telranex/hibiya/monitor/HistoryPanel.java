@@ -38,10 +38,6 @@ import jp.co.telranex.util.window.WindowUtility;
 public class HistoryPanel extends JPanel
 implements ICheckerListener
 {
-	/**
-	 * Set by the list constructor: the history then stays the list given there, and checkerChanged
-	 * never replaces it with a checker's history.
-	 */
 	private static final long serialVersionUID = 1L;
 
 	Window owner;
@@ -52,6 +48,10 @@ implements ICheckerListener
 	JTable table;
 
 	List<CheckerChangeEvent> listHist;
+	/**
+	 * Set by the list constructor: the history then stays the list given there, and checkerChanged
+	 * never replaces it with a checker's history.
+	 */
 	boolean bFixList = false;
 
 	/**

@@ -103,8 +103,8 @@ public class StatusPanel
 	 */
 	private JDialog createValueDialog() {
 		JPanel pnl = new JPanel();
-		JLabel lbl1 = new JLabel("Key:  ");;
-		JLabel lbl2 = new JLabel("Value:");;
+		JLabel lbl1 = new JLabel("Key:  ");
+		JLabel lbl2 = new JLabel("Value:");
 		
 		// Capping the height at 24 keeps the key field to one line inside the BoxLayout.
 		TXT_KEY.setMaximumSize(new Dimension(1000, 24));

@@ -275,15 +275,15 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 
 			if (font.isItalic()) {
 				if (font.isBold()) {
-					s = new String("BOLD+ITALIC");
+					s = "BOLD+ITALIC";
 				} else {
-					s = new String("ITALIC");
+					s = "ITALIC";
 				}
 			} else {
 				if (font.isBold()) {
-					s = new String("BOLD");
+					s = "BOLD";
 				} else {
-					s = new String("PLAIN");
+					s = "PLAIN";
 				}
 			}
 			c.setAttribute("style", s);

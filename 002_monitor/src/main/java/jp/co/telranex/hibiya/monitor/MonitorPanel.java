@@ -153,7 +153,7 @@ public class MonitorPanel extends JPanel
     /**
      * フォントダイアログ
      */
-    FontChooser font;
+    FontChooser fontDlg;
 
     /**
      * コンストラクタ
@@ -408,7 +408,7 @@ public class MonitorPanel extends JPanel
 
         addCheckerListener(histDlg);
 
-        font = new FontChooser();
+        fontDlg = new FontChooser();
 
         super.setBounds(setup.getX(),setup.getY(),setup.getWidth(),setup.getHeight());
     }
@@ -1528,8 +1528,8 @@ public class MonitorPanel extends JPanel
      */
     public Font setFont() {
         // The chooser opens with the current panel font preselected.
-        font.setSelectedFont(getFont());
-        Font f = font.showDialog(parent);
+        fontDlg.setSelectedFont(getFont());
+        Font f = fontDlg.showDialog(parent);
         // A null font means the chooser was cancelled. Nothing is changed, and null is returned.
         if ( f != null ) {
             super.setFont(f);
@@ -1573,7 +1573,7 @@ public class MonitorPanel extends JPanel
             SwingUtilities.updateComponentTreeUI(chkDlg);
             SwingUtilities.updateComponentTreeUI(histDlg);
             SwingUtilities.updateComponentTreeUI(colDlg);
-            SwingUtilities.updateComponentTreeUI(font);
+            SwingUtilities.updateComponentTreeUI(fontDlg);
             SwingUtilities.updateComponentTreeUI(about);
 
             SwingUtilities.updateComponentTreeUI(rMenu);

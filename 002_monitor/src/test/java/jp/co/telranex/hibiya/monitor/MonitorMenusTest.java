@@ -404,7 +404,7 @@ class MonitorMenusTest {
 				edt(() -> menu("View", "Look and Feel", lf.getName()).doClick());
 				assertEquals(lf.getClassName(), UIManager.getLookAndFeel().getClass().getName());
 				for (JComponent c : List.of(pnl.tree, pnl.curTbl, pnl.setupDlg.BTN_OK, pnl.colDlg.BTN_OK,
-						pnl.histDlg.BTN_OK, pnl.histDlg.panel.table, pnl.font, pnl.rMenu)) {
+						pnl.histDlg.BTN_OK, pnl.histDlg.panel.table, pnl.fontDlg, pnl.rMenu)) {
 					assertEquals(UIManager.getUI(c).getClass(), c.getUI().getClass(), lf.getName());
 				}
 			}

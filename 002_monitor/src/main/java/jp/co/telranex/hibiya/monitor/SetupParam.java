@@ -53,10 +53,10 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 	 * first.
 	 */
 	HashMap<String, Registry> mapAction = new HashMap<>();
-	HashMap<String, Registry> mapActPnl = new HashMap<>();
+	HashMap<String, IActionPanel> mapActPnl = new HashMap<>();
 
 	HashMap<String, Registry> mapConnector = new HashMap<>();
-	HashMap<String, Registry> mapConPnl = new HashMap<>();
+	HashMap<String, IConnectorPanel> mapConPnl = new HashMap<>();
 
 	/** 画面 パラメータ */
 	int nVol = 100;
@@ -181,8 +181,7 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 		}
 
 		// Class.getResource returns null when the file is not on the classpath.
-		URL img = getClass().getResource(iconURL[nPos]);
-		return img;
+		return getClass().getResource(iconURL[nPos]);
 	}
 
 	public Icon getSizedIcon(IChecker.Status stat) {
@@ -276,15 +275,15 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 
 			if (font.isItalic()) {
 				if (font.isBold()) {
-					s = new String("BOLD+ITALIC");
+					s = "BOLD+ITALIC";
 				} else {
-					s = new String("ITALIC");
+					s = "ITALIC";
 				}
 			} else {
 				if (font.isBold()) {
-					s = new String("BOLD");
+					s = "BOLD";
 				} else {
-					s = new String("PLAIN");
+					s = "PLAIN";
 				}
 			}
 			c.setAttribute("style", s);
@@ -421,7 +420,7 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 	 */
 	public IActionPanel getActionPanel(IAction action) throws Exception {
 		String cls = action.getClass().getName();
-		IActionPanel ret = (IActionPanel) mapActPnl.get(cls);
+		IActionPanel ret = mapActPnl.get(cls);
 		if (ret == null) {
 			Registry reg = mapAction.get(cls);
 			if (reg == null) {
@@ -453,7 +452,7 @@ public class SetupParam implements IConfigurable, IConfigSavable {
 
 	public IConnectorPanel getConnectorPanel(IConnector con) throws Exception {
 		String cls = con.getClass().getName();
-		IConnectorPanel ret = (IConnectorPanel) mapConPnl.get(cls);
+		IConnectorPanel ret = mapConPnl.get(cls);
 		if (ret == null) {
 			Registry reg = mapConnector.get(cls);
 			if (reg == null) {

@@ -1,6 +1,8 @@
 package jp.co.telranex.hibiya.adapter;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.ServerSocket;
 import java.rmi.Naming;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -165,6 +167,15 @@ public class RMIAdapter extends AbstractAdapter {
 			UnicastRemoteObject.unexportObject(rcv, true);
 			// a registry this adapter created is released too
 			UnicastRemoteObject.unexportObject(reg, true);
+			// its port is free only once the registry's accept thread has let go of it, so that
+			// an init right after this stop can create the registry again
+			for (int i = 0; i < 100; i++) {
+				try (ServerSocket ss = new ServerSocket(port)) {
+					break;
+				} catch (IOException ex) {
+					Thread.sleep(10);
+				}
+			}
 		} catch (Exception ex) {
 			// a registry it only located is not this process's to release
 		}

@@ -4,13 +4,16 @@ import static jp.co.telranex.hibiya.server.Configs.freePort;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.rmi.Naming;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import jp.co.telranex.hibiya.adapter.RMIAdapter;
 import jp.co.telranex.hibiya.server.Configs;
 import jp.co.telranex.hibiya.server.IChecker;
 import jp.co.telranex.util.config.DOMConfiguration;
@@ -93,6 +96,30 @@ class RemoteConnectorTest {
 		DaemonManager.getInstance().init(root);
 		DaemonManager.getInstance().start();
 		assertTrue(((DaemonConnector) connector(saved)).checkConnection());
+	}
+
+	/** inits and starts the DaemonManager on the same root again and again at once, asking it each time */
+	static void serveAgain(String children, Callable<Boolean> answers) throws Exception {
+		IConfiguration root = Configs.parse("<Hibiya>" + children + "</Hibiya>");
+		for (int i = 0; i < 20; i++) {
+			DaemonManager.getInstance().init(root);
+			DaemonManager.getInstance().start();
+			assertTrue(answers.call());
+		}
+	}
+
+	@Test
+	void aServerInitialisedAgainOnTheSamePortAnswersAtOnce() throws Exception {
+		int port = freePort();
+		DaemonConnector con = (DaemonConnector) connector(Configs.parse("<Connector class='jp.co.telranex.hibiya.connector.DaemonConnector'"
+				+ " name='remote' host='localhost' port='" + port + "'/>"));
+		serveAgain("<Remote type='Socket' port='" + port + "'/>", con::checkConnection);
+
+		int rmiPort = freePort();
+		serveAgain("<Initializer class='jp.co.telranex.hibiya.adapter.AdapterFactory'>"
+				+ "<Adapter class='jp.co.telranex.hibiya.adapter.RMIAdapter'><host>localhost</host>"
+				+ "<port>" + rmiPort + "</port><name>Hibiya</name></Adapter></Initializer>",
+				() -> Naming.lookup("rmi://localhost:" + rmiPort + "/Hibiya") instanceof RMIAdapter.IReceiver);
 	}
 
 	@Test

@@ -250,8 +250,9 @@ public class DaemonManager {
 
 		/** the element as read */
 		final IConfiguration config;
-		/** the socket listener */
+		/** the socket listener, and the thread accepting on it */
 		ServerSocket server;
+		Thread listener;
 		/** the registry holding the binding, and the name */
 		Registry registry;
 		String name;
@@ -277,9 +278,9 @@ public class DaemonManager {
 			} else {
 				ServerSocket ss = new ServerSocket(port);
 				server = ss;
-				Thread thr = new Thread(() -> listen(ss), "RemoteServer-" + port);
-				thr.setDaemon(true);
-				thr.start();
+				listener = new Thread(() -> listen(ss), "RemoteServer-" + port);
+				listener.setDaemon(true);
+				listener.start();
 			}
 		}
 
@@ -330,6 +331,8 @@ public class DaemonManager {
 			try {
 				if (server != null) {
 					server.close();
+					// the port is free only once the thread blocked in accept has let go of it
+					listener.join();
 				}
 				if (registry != null) {
 					registry.unbind(name);

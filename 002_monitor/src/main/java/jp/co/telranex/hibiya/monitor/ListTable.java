@@ -90,7 +90,7 @@ public class ListTable extends JTable
 		}
 	}
 
-	public void addMouseListener2(MouseListener l)
+	public void addSheetMouseListener(MouseListener l)
 	{
 		// Also registered on the scroll pane so clicks in the empty area below the rows reach the
 		// listener.

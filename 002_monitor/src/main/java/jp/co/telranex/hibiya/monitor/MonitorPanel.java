@@ -758,7 +758,7 @@ public class MonitorPanel extends JPanel
 
             // Both release and click events are forwarded. Right clicks are acted on in
             // sheetClicked, and double clicks are checked through the click count.
-            lst.addMouseListener2(
+            lst.addSheetMouseListener(
                 new MouseAdapter() {
                     public void mouseReleased(MouseEvent ev) {
                         sheetClicked(ev);

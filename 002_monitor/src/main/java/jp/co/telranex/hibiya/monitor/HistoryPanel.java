@@ -268,7 +268,8 @@ implements ICheckerListener
 				return;
 		}
 		int num = listHist.size() - 1;
-		((HistoryModel)table.getModel()).fireTableRowsInserted(num, num);
+		if (num >= 0)
+			((HistoryModel)table.getModel()).fireTableRowsInserted(num, num);
 	}
 
 	// 履歴情報のテーブルモデルクラス

@@ -87,6 +87,22 @@ class CheckerTabsTest extends DialogDriver
 		run(dlg.BTN_CANCEL::doClick);
 	}
 
+	@Test
+	void theHistoryKeepsItsIconColumnWhenACheckerWithoutHistoryChanges() throws Exception
+	{
+		ShellChecker chk = (ShellChecker) con.getChecker("shell");
+		open("Shell");
+		chk.setSaveHistory(false);
+		chk.listHistory().clear();
+		for (String cmd : new String[] { "/bin/false", "/bin/true" }) {
+			chk.setCommand(cmd);
+			chk.start();
+		}
+		chk.setSaveHistory(true);
+		assertTrue(dlg.histPnl.table.getColumnModel().getColumn(0).getCellRenderer() instanceof HistoryPanel.StatCellRenderer);
+		run(dlg.BTN_CANCEL::doClick);
+	}
+
 	/** What the graph hands to the chart when painted: the kind of series, its colour and points. */
 	static List<Object> drawn(Graph g) throws Exception
 	{

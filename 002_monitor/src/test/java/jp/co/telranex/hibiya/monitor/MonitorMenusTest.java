@@ -333,7 +333,8 @@ class MonitorMenusTest {
 		until(rmi::isConnected);
 		assertEquals("remote2 7000", rmi.getName() + " " + rmi.getCheckInterval());
 		List<CheckerChangeEvent> seen = new CopyOnWriteArrayList<CheckerChangeEvent>();
-		rmi.addCheckerListener(seen::add);
+		// only mem's events: the cpu daemon's first round ends a second after the start and may come now
+		rmi.addCheckerListener(ev -> { if (((IChecker) ev.getSource()).getName().equals("mem")) seen.add(ev); });
 		checker("mem").start();
 		assertEquals(1, seen.size());
 
